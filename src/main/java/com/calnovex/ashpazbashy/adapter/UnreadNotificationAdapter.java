@@ -1,0 +1,182 @@
+package com.calnovex.ashpazbashy.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import com.a.a.a.k;
+import com.a.a.a.l;
+import com.a.a.n;
+import com.a.a.s;
+import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.api.ApiUrls;
+import com.calnovex.ashpazbashy.model.Reference;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists unread notifications. Tapping the check icon marks one as read on the server, and a "true"
+ * reply removes its row.
+ */
+public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotificationAdapter.UnreadNotificationViewHolder> {
+    /**
+     * Starts at -1 so the first bound row (position 0 > -1) gets the up_from_bottom animation.
+     */
+    private int lastPosition = -1;
+    private ArrayList<Reference> notifications = new ArrayList<>();
+    Context context;
+    ApiUrls apiEndpoints;
+    /**
+     * Assigned in the holder constructor, not in this class's constructor. Every bound holder is
+     * constructed first, so prefs is set before any click handler reads it.
+     */
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    public UnreadNotificationAdapter(Context context, ArrayList<Reference> notifications) {
+        this.notifications = notifications;
+        this.context = context;
+    }
+
+    @Override
+    public UnreadNotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(final UnreadNotificationViewHolder holder, final int position) {
+        final Reference reference = notifications.get(position);
+        holder.contentText.setText(reference.getValue());
+        holder.idText.setText(reference.getKey());
+        holder.timeText.setText(reference.getLabel());
+        holder.itemView.setTag(reference);
+        //read notification
+        holder.checkReadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final String notificationId = reference.getKey();
+                // Read at tap time; with no stored login the userid is sent empty.
+                final String userId = prefs.getString("userid", "");
+                String markUrl = apiEndpoints.MARK_NOTIFICATION_URL;
+
+                // The URL must already carry a query string, since parameters start with "&".
+                l.a(context).a(new k(0, markUrl
+                        + "&userid=" + userId + "&notificationid=" + notificationId,
+                        new n.b<String>() {
+                            @Override
+                            public void a(String s) {
+                                Log.d("response_mark_notiy", s);
+                                String results;
+                                try {
+                                    JSONObject jsonResult = new JSONObject(s);
+                                    Log.d("result_of_mark", jsonResult.toString());
+                                    results = jsonResult.getString("result");
+                                    Log.d("result", results);
+
+                                    // Only "true" removes the row. Any other result, a reply
+                                    // without "result", or a network error (ignored below) leaves
+                                    // it in the list.
+                                    if (results.equals("true")) {
+
+
+                                        // position is the index captured when this row was bound;
+                                        // that index and the new size go to the adapter's own
+                                        // calls.
+                                        notifications.remove(position);
+                                        d(position);
+                                        UnreadNotificationAdapter.this.a(position, notifications.size());
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }, new n.a_2() {
+                    @Override
+                    public void a(s volleyError) {
+
+                    }
+                }));
+
+
+            }
+        });
+
+        Animation animation = AnimationUtils.loadAnimation(context,
+                (position > lastPosition) ? R.anim.up_from_bottom
+                        : R.anim.down_from_top);
+        holder.itemView.startAnimation(animation);
+        lastPosition = position;
+
+    }
+
+
+    public class UnreadNotificationViewHolder extends RecyclerView.ViewHolder {
+        TextView contentText;
+        TextView timeText;
+        TextView checkReadButton;
+        TextView idText;
+        TextView calendarIcon;
+
+        public UnreadNotificationViewHolder(View v) {
+            super(v);
+            timeText = (TextView) v.findViewById(R.id.txt_time_notify);
+            idText = (TextView) v.findViewById(R.id.txt_id_notification);
+            contentText = (TextView) v.findViewById(R.id.txt_content_notification);
+            checkReadButton = (TextView) v.findViewById(R.id.txt_check_read);
+            calendarIcon = (TextView) v.findViewById(R.id.txt_callender);
+            // Each new holder reassigns the shared prefs field from the same "Login" file, mode 0
+            // being Context.MODE_PRIVATE.
+            prefs = context.getSharedPreferences("Login", 0);
+            prefsEditor = prefs.edit();
+            Typeface font = Typeface.createFromAsset(context.getAssets(), "IRANSansMobile_Light.ttf");
+            contentText.setTypeface(font);
+            Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
+            checkReadButton.setTypeface(iconFont);
+            calendarIcon.setTypeface(iconFont);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return notifications.size();
+    }
+
+    /**
+     * Inflated with a null parent, so layout_ attributes on the item layout's root are not
+     * resolved against the RecyclerView.
+     */
+    public UnreadNotificationViewHolder createHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.
+                from(parent.getContext()).
+                inflate(R.layout.item_unread_notification, null);
+
+        UnreadNotificationViewHolder viewHolder = new UnreadNotificationViewHolder(itemView);
+        return viewHolder;
+    }
+
+    @Override
+    public void d(RecyclerView.ViewHolder holder) {
+        clearHolder((UnreadNotificationViewHolder) holder);
+    }
+
+    /**
+     * Runs the superclass d first, then drops any entry animation still attached to the row.
+     */
+    public void clearHolder(UnreadNotificationViewHolder holder) {
+        super.d(holder);
+        holder.itemView.clearAnimation();
+    }
+}

@@ -1,0 +1,16 @@
+package com.calnovex.ashpazbashy.api;
+
+public class BaseUrls {
+
+    public static String SERVICE_BASE_URL = "https://recipes.example/chefservice/";
+    public static String CONTROL_QUERY = "webservice.php?control=";
+
+    /**
+     * Joined once at class load; later edits to either part do not change it.
+     */
+    public static String SERVICE_URL = SERVICE_BASE_URL+CONTROL_QUERY;
+
+
+
+
+}

@@ -1,0 +1,299 @@
+package com.calnovex.ashpazbashy.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.a.f;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.af;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.a.l;
+import com.a.a.n;
+import com.a.a.s;
+import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.adapter.PersonalActivityAdapter;
+import com.calnovex.ashpazbashy.api.ApiUrls;
+import com.calnovex.ashpazbashy.ishankhanna.UberProgressView;
+import com.calnovex.ashpazbashy.model.Contact;
+import com.calnovex.ashpazbashy.utils.RecyclerViewEmptySupport;
+import com.calnovex.ashpazbashy.utils.YekanFontApplier;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's own activity items and lets them post a new one from a dialog opened by the
+ * floating button.
+ */
+public class PersonalActivityFragment extends Fragment {
+    RecyclerViewEmptySupport recyclerView;
+    FloatingActionButton fab;
+    ArrayList<Contact> items;
+    public YekanFontApplier viewHelper;
+    PersonalActivityAdapter adapter;
+    TextView suitText;
+    ApiUrls urls;
+    public JSONObject currentItem;
+    View dialogView;
+    public f dialog;
+    SharedPreferences loginPrefs;
+    Button cancelButton;
+    Button sendButton;
+    public SmoothProgressBar sendProgress;
+    EditText messageInput;
+    TextView errorText;
+    RelativeLayout emptyView;
+    UberProgressView progressView;
+    public f.a_2 dialogBuilder;
+    SharedPreferences.Editor prefsEditor;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                    Bundle savedInstanceState) {
+        // Inflate the view for this fragment
+        View view = inflater.inflate(R.layout.fragment_activitis__personal_, container, false);
+
+        recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.frag_act_ps_recycle);
+        fab = (FloatingActionButton) view.findViewById(R.id.fragment_act_fab);
+        suitText = (TextView) view.findViewById(R.id.txt_suit);
+
+        emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView);
+        progressView = (UberProgressView) view.findViewById(R.id.uber_activ_personal);
+
+        errorText = (TextView) view.findViewById(R.id.txt_error_rec_act_ps);
+
+        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefsEditor = loginPrefs.edit();
+
+        viewHelper = new YekanFontApplier();
+        viewHelper.applyFont(l(), view);
+        Typeface materialdesignicons_font = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        suitText.setTypeface(materialdesignicons_font);
+
+        recyclerView.a(new RecyclerView.m() {
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                // Any dy that is not positive, including 0, takes the second branch.
+                if (dy > 0)
+                    fab.b();
+                else
+                    fab.a();
+            }
+        });
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater dialogInflater = (LayoutInflater) l()
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                // The dialog views are inflated again on every click, so the fields that
+                // sendActivity() reads always refer to the latest dialog.
+                dialogView = dialogInflater.inflate(R.layout.alert_dialog_watsup, null);
+                sendButton = (Button) dialogView.findViewById(R.id.btn_watsup_send);
+                cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel_watsup);
+                messageInput = (EditText) dialogView.findViewById(R.id.edt_watsup);
+                sendProgress = (SmoothProgressBar) dialogView.findViewById(R.id.ad_progress_watsup);
+
+                dialogBuilder = new f.a_2(l());
+
+                dialog = dialogBuilder.b();
+                dialog.a(dialogView);
+                // Touching outside does not close the dialog. It closes through the cancel button
+                // or after a successful send.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+
+                // The dialog view is not part of the fragment view, so it needs the font applied
+                // separately.
+                viewHelper = new YekanFontApplier();
+                viewHelper.applyFont(l(), dialogView);
+
+                sendButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        sendActivity();
+                    }
+                });
+
+                cancelButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.cancel();
+                    }
+                });
+
+            }
+        });
+
+        loadActivities();
+        return view;
+    }
+
+    private void loadActivities() {
+
+        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefsEditor = loginPrefs.edit();
+        String currentUserID = loginPrefs.getString("userid", null);
+
+        String url = ApiUrls.GET_PERSONAL_ACTIVITY_URL;
+        l.a(l()).a(new k(0, url + "&userid=" + currentUserID, new n.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.d(response, "onResponse: " + response);
+                try {
+                    // A new list is made on every load, and sendActivity() inserts new items into
+                    // this list.
+                    items = new ArrayList<>();
+
+                    // Same empty-result rule as the friends list: the exact body ["null"] means no
+                    // items.
+                    if (response.equals("[\"null\"]")) {
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                        progressView.setVisibility(View.GONE);
+                    } else {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            // The field keeps the last object parsed.
+                            currentItem = jsonArray.getJSONObject(i);
+                            Contact contact = new Contact();
+                            contact.setAvatarUrl(currentItem.getString("fav"));
+                            contact.setId(currentItem.getString("count"));
+                            contact.setPhone(currentItem.getString("activity_id"));
+                            contact.setName(currentItem.getString("header"));
+                            contact.setEmail(currentItem.getString("body"));
+                            items.add(contact);
+
+                            recyclerView.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
+                        }
+                    }
+
+
+                    // The adapter is set even when the response had no items.
+                    adapter = new PersonalActivityAdapter(l(), items);
+                    recyclerView.setHasFixedSize(true);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                    recyclerView.setItemAnimator(new af());
+                    recyclerView.setAdapter(adapter);
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                errorText.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.GONE);
+            }
+        }));
+
+    }
+
+    private void sendActivity() {
+        // The progress bar starts before the empty-message check.
+        sendProgress.setVisibility(View.VISIBLE);
+        sendProgress.a();
+
+        String url = ApiUrls.ADD_ACTIVITY_URL;
+        final String currentUserID = loginPrefs.getString("userid", null);
+        final String message = messageInput.getText().toString();
+        // Only an exactly empty string is rejected. Whitespace-only text is sent.
+        if (message.equals("")) {
+            Toast.makeText(l(), "پیغام شما خالی می باشد", Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                // The message becomes a query parameter, so it is URL-encoded; a space becomes
+                // "+". Every Java platform supports UTF-8, so the catch below exists only because
+                // the exception is checked.
+                String message2 = (URLEncoder.encode(message, "UTF-8"));
+
+
+                l.a(l()).a(new k(0, url + "&userid=" + currentUserID + "&content=" + message2, new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            // The server replies with {"result": ...}. getString turns a JSON
+                            // false into "false", which means the post was rejected. Any other
+                            // value is taken as the new activity id.
+                            String idnewActivity = jsonObject.getString("result");
+                            Log.d("id of add NActivity", idnewActivity.toString());
+                            if (!idnewActivity.equals("false")) {
+
+                                // The new item is built locally and inserted at position 0 instead
+                                // of reloading. Its phone field carries the returned id, as
+                                // activity_id does in loadActivities().
+                                String namefamily = loginPrefs.getString("namefamily", "");
+                                Contact contact = new Contact();
+                                contact.setAvatarUrl("1");
+                                contact.setId("0");
+                                contact.setPhone(idnewActivity);
+                                contact.setName(namefamily+" چند لحظه پیش یک به روزرسانی ارسال کرد ");
+                                contact.setEmail(message);
+                                items.add(0, contact);
+                                adapter.c(0);
+                                adapter.a(0, items.size());
+                                recyclerView.b(0);
+                                Toast.makeText(l(), "ارسال شد", Toast.LENGTH_SHORT).show();
+                                // The progress bar is stopped on success, on rejection and on
+                                // network error. The dialog closes only on success, so the text
+                                // can be retried.
+                                sendProgress.b();
+                                dialog.cancel();
+                            } else {
+                                Toast.makeText(l(), "خطا در ارسال", Toast.LENGTH_SHORT).show();
+                                sendProgress.b();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                }, new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        sendProgress.b();
+                        Toast.makeText(l(), "خطا در ارتباط", Toast.LENGTH_SHORT).show();
+                    }
+                }));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    @Override
+    public void A() {
+        super.A();
+    }
+}

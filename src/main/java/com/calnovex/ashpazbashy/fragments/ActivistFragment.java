@@ -1,0 +1,133 @@
+package com.calnovex.ashpazbashy.fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.utils.CustomTabLayout;
+
+/**
+ * Hosts four child fragments behind a tab strip. Choosing a tab swaps the matching fragment into
+ * frame_container_activist_fragment.
+ */
+public class ActivistFragment extends Fragment {
+
+    CustomTabLayout tabLayout;
+
+    /**
+     * Fully qualified names keep these types apart from same-named classes in other packages, such
+     * as this package's FriendsFragment.
+     */
+    com.calnovex.ashpazbashy.activist.FriendsFragment friendsFragment;
+    com.calnovex.ashpazbashy.fragment.FavoriteFragment favoritesFragment;
+    com.calnovex.ashpazbashy.fragment.MentionFragment invitedFragment;
+    com.calnovex.ashpazbashy.fragment.PersonalActivityFragment personalFragment;
+
+    private void setupTabListener() {
+        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                // The tab position feeds showTab directly, so the tab order in setupTabs must
+                // match the switch cases.
+                showTab(tab.getPosition());
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    private void setupTabs() {
+        // Each fragment is created once here, and the same instance is reused every time its tab
+        // is shown again.
+        friendsFragment = new com.calnovex.ashpazbashy.activist.FriendsFragment();
+        favoritesFragment = new com.calnovex.ashpazbashy.fragment.FavoriteFragment();
+        invitedFragment = new com.calnovex.ashpazbashy.fragment.MentionFragment();
+        personalFragment = new com.calnovex.ashpazbashy.fragment.PersonalActivityFragment();
+
+        // This order sets positions 0 to 3 as showTab expects them.
+        tabLayout.a(tabLayout.newTab().a("دوستان"), true);
+        tabLayout.a(tabLayout.newTab().a("مورد علاقه"));
+        tabLayout.a(tabLayout.newTab().a("خطاب شده"));
+        tabLayout.a(tabLayout.newTab().a("شخصی"));
+
+    }
+
+    private void showTab(int position) {
+        Fragment fragment;
+        // Positions outside 0 to 3 do nothing.
+        switch (position) {
+            case 0:
+                fragment = friendsFragment;
+                replaceFragment(fragment);
+                break;
+            case 1:
+                fragment = favoritesFragment;
+                replaceFragment(fragment);
+                break;
+            case 2:
+                fragment = invitedFragment;
+                replaceFragment(fragment);
+                break;
+            case 3:
+                fragment = personalFragment;
+                replaceFragment(fragment);
+                break;
+        }
+    }
+
+    private void replaceFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = o().a();
+
+        transaction
+                .b(R.id.frame_container_activist_fragment, fragment);
+        // Uses the standard open transition when the fragment is swapped.
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.b();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_activistis2,
+                container, false);
+
+        tabLayout = (CustomTabLayout) rootView.findViewById(R.id.tabs_fragment_activist);
+
+
+        // A height of 0 hides the selected-tab indicator line.
+        tabLayout.setSelectedTabIndicatorHeight(0);
+        return rootView;
+
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // setupTabs must run before setupTabListener, so the fragment fields are filled before
+        // showTab can run. Both rely on tabLayout being set in onCreateView.
+        setupTabs();
+
+        setupTabListener();
+        // Posted so it runs after the current work on the view's thread. getTabAt(3) needs at
+        // least four tabs, and with fewer it returns null.
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                tabLayout.getTabAt(3).e();
+            }
+        });
+    }
+}

@@ -1,0 +1,90 @@
+package com.calnovex.ashpazbashy.pages;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.google.AnalyticsApplication;
+import com.calnovex.ashpazbashy.utils.ToolbarHelper;
+import com.calnovex.ashpazbashy.utils.YekanFontApplier;
+
+/**
+ * Help screen with a fixed title, applied font and analytics tracking.
+ */
+public class HelperActivity extends android.support.v7.a.b {
+    /**
+     * Static, so it is shared by all instances and holds the action bar of the last one created.
+     */
+    public static android.support.v7.a.a_2 actionBar;
+
+    public Tracker tracker;
+
+    YekanFontApplier windowHelper;
+    public View rootView;
+
+    public String pageTitle = "";
+
+    /**
+     * tracker is assigned in onCreate, which always runs before onStart.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        tracker.a(pageTitle);
+        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tracker.a(pageTitle);
+        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_helper);
+        rootView = getWindow().findViewById(android.R.id.content);
+        windowHelper = new YekanFontApplier();
+        windowHelper.applyFont(getApplicationContext(), rootView);
+
+        getIntent();
+
+        //set title of ab
+        pageTitle =  "راهنمای برنامه";
+
+        actionBar = f();
+
+
+
+        // Called after pageTitle is set, so the toolbar receives that title.
+        new ToolbarHelper(actionBar, this, pageTitle, true, true, true);
+
+        tracker = new AnalyticsApplication().getTracker(this);
+
+        tracker.a(pageTitle);
+        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+    }
+
+    //action bar back button
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
+        }
+        return ret;
+    }
+}

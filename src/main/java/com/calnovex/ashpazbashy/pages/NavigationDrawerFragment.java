@@ -1,0 +1,280 @@
+package com.calnovex.ashpazbashy.pages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.adapter2.NavigationAdapter;
+import com.calnovex.ashpazbashy.utils.KeyValuePair;
+
+/**
+ * Fragment used for managing interactions for and presentation of a navigation drawer.
+ */
+public class NavigationDrawerFragment extends Fragment {
+
+
+    private boolean fromSavedInstanceState;
+    private NavigationDrawerCallbacks callbacks;
+    private android.support.v4.app.a_2 drawerToggle;
+    public DrawerLayout drawerLayout;
+    private ListView drawerListView;
+    private View drawerView;
+    private boolean userLearnedDrawer;
+    private int currentSelectedPosition = 0;
+
+    public Intent navIntent ;
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        e(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        drawerListView = (ListView) inflater.inflate(
+                R.layout.fragment_navigation_drawer, container, false);
+        drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectItem(position);
+            }
+        });
+
+        KeyValuePair[] objects = {
+                new KeyValuePair(a(R.string.fa_question_circle), "چی بپزم؟"),
+                new KeyValuePair(a(R.string.fa_book),"جدیدترین دستورات غذایی"),
+                new KeyValuePair(a(R.string.fa_th_list), "دسته بندی ها"),
+                new KeyValuePair(a(R.string.fa_pencil_square), "اخبار و مقالات"),
+                new KeyValuePair(a(R.string.fa_video_camera), "فیلم های آموزشی"),
+                new KeyValuePair(a(R.string.fa_heart_o), "محبوب ترین ها"),
+                new KeyValuePair(a(R.string.fa_star_o), "لیست علاقه مندی ها"),
+                new KeyValuePair(a(R.string.fa_comment_o), "امتیاز به برنامه"),
+                new KeyValuePair(a(R.string.fa_info_circle), "درباره آشپزباشی"),
+                new KeyValuePair(a(R.string.fa_power_off),"خروج") } ;
+
+        NavigationAdapter adapter = new NavigationAdapter(l().getApplicationContext(), R.layout.item_list_navigation, objects);
+        drawerListView.setAdapter(adapter);
+        drawerListView.setItemChecked(currentSelectedPosition, true);
+
+        drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+
+                switch (position) {
+
+                    case 0 :
+                        navIntent = new Intent(l().getApplicationContext(), SearchActivity.class);
+                        a(navIntent);
+                        break;
+
+                    case 1 :
+
+                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent.putExtra("extraString", "null");
+                        navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
+                        navIntent.putExtra("extraJsonOBJ2", "recipe");
+                        navIntent.putExtra("extraTitle", "آخرین دستورات غذایی");
+                        a(navIntent);
+                        break;
+
+                    case 2 :
+                        navIntent = new Intent(l().getApplicationContext(), CategoryActivity.class);
+                        a(navIntent);
+                        break;
+
+                    case 3 :
+
+                        navIntent = new Intent(l().getApplicationContext(), NewsActivity.class);
+                        navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
+                        navIntent.putExtra("extraJsonOBJ2", "post");
+                        navIntent.putExtra("extraTitle", "خبرهای آشپزباشی");
+                        a(navIntent);
+                        break;
+
+                    case 4 :
+
+                        navIntent = new Intent(l().getApplicationContext(), NewsActivity.class);
+                        navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
+                        navIntent.putExtra("extraJsonOBJ2", "video");
+                        navIntent.putExtra("extraTitle", "فیلم های آموزشی");
+                        a(navIntent);
+                        break;
+
+                    case 5:
+
+                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent.putExtra("extraString","&postview=0");
+                        navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
+                        navIntent.putExtra("extraJsonOBJ2", "recipe");
+                        navIntent.putExtra("extraTitle", "محبوب ترین ها");
+
+                        a(navIntent);
+                        break;
+
+                    case 6:
+
+                        SharedPreferences pref = l().getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
+                        String all = pref.getString("array", null);
+
+                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent.putExtra("extraString", "&postIDS=" + all);
+                        navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
+                        navIntent.putExtra("extraJsonOBJ2", "recipe");
+                        navIntent.putExtra("extraTitle", "لیست علاقه مندی ها");
+
+                        a(navIntent);
+                        break;
+
+                    case 7:
+
+                        Intent gotoBazaar = new Intent(Intent.ACTION_EDIT);
+                        gotoBazaar.setData(Uri.parse("bazaar://details?id=com.calnovex.ashpazbashy"));
+                        a(gotoBazaar);
+                        break;
+
+                    case 8:
+
+                        navIntent = new Intent(l().getApplicationContext(), AboutActivity.class);
+                        a(navIntent);
+                        break;
+
+                    case 9:
+
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        });
+        return drawerListView;
+    }
+
+    public boolean isDrawerOpen() {
+        return drawerLayout != null && drawerLayout.j(drawerView);
+    }
+
+    private void selectItem(int position) {
+        currentSelectedPosition = position;
+        if (drawerListView != null) {
+            drawerListView.setItemChecked(position, true);
+        }
+        if (drawerLayout != null) {
+            drawerLayout.i(drawerView);
+        }
+        if (callbacks != null) {
+            callbacks.onNavigationDrawerItemSelected(currentSelectedPosition);
+        }
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        try {
+            callbacks = (NavigationDrawerCallbacks) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        callbacks = null;
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(l());
+        userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", true);
+
+        if (savedInstanceState != null) {
+            currentSelectedPosition = savedInstanceState.getInt("selected_navigation_drawer_position");
+            fromSavedInstanceState = true;
+        }
+
+        // Select either the default item (0) or the last selected item.
+        selectItem(currentSelectedPosition);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        drawerToggle.a(newConfig);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        // If the drawer is open, show the global app actions in the action bar.
+
+        if (drawerLayout != null && isDrawerOpen()) {
+            inflater.inflate(R.menu.global, menu);
+        } else {
+            inflater.inflate(R.menu.main, menu);
+        }
+        super.a(menu, inflater);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case R.id.action_menu :
+                drawerLayout.e(Gravity.END);
+
+                return true;
+
+            case R.id.action_menu2 :
+                drawerLayout.f(Gravity.END);
+                return true;
+
+            case android.R.id.home :
+                l().finish() ;
+                return true;
+
+        }
+
+        return super.a(item);
+    }
+
+    /**
+     * Callbacks interface that all activities using this fragment must implement.
+     */
+    public static interface NavigationDrawerCallbacks {
+        /**
+         * Called when an item in the navigation drawer is selected.
+         */
+
+        void onNavigationDrawerItemSelected(int position);
+    }
+}
