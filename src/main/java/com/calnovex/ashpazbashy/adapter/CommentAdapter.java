@@ -18,7 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.model.Summary;
 import com.calnovex.ashpazbashy.api.ApiUrls;
-import com.calnovex.ashpazbashy.network.JsonParamsRequest;
+import com.calnovex.ashpazbashy.api.JsonObjectRequest;
 import com.calnovex.ashpazbashy.utils.IransansFontApplier;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class CommentAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         params.put("activityid", activityId);
 
 
-                        JsonParamsRequest postRequest = new JsonParamsRequest(Request.Method.POST, url,params,
+                        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,params,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {

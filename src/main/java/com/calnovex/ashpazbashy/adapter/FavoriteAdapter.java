@@ -60,13 +60,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         clearHolderAnimation((FavoriteViewHolder) holder);
     }
 
     public void clearHolderAnimation(FavoriteViewHolder holder) {
-        super.d(holder);
-        holder.a.clearAnimation();
+        super.onViewDetachedFromWindow(holder);
+        holder.itemView.clearAnimation();
     }
 
     public void bindFavorite(final FavoriteViewHolder holder, final int position) {
@@ -77,7 +77,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         holder.idView.setText(contact.getPhone());
         holder.bodyView.setText(contact.getEmail());
         holder.headerView.setText(contact.getName());
-        holder.a.setTag(contact);
+        holder.itemView.setTag(contact);
 
         final String favoriteStatus = contact.getAvatarUrl();
         String activityId = contact.getPhone();
@@ -177,7 +177,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
 
         Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
-        holder.a.startAnimation(animation);
+        holder.itemView.startAnimation(animation);
         lastPosition = position;
     }
 

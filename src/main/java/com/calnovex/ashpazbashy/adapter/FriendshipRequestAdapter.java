@@ -13,11 +13,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
-import com.c.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.model.FriendshipItem;
@@ -80,10 +80,10 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
 
                 // The URL must already carry a query string, since parameters start with "&". With
                 // no stored login the userid is sent empty.
-                l.a(context).a(new k(0, reject_id + "&friendshipid=" + friendshipId + "&userid=" + userId,
-                        new n.b<String>() {
+                Volley.newRequestQueue(context).add(new StringRequest(0, reject_id + "&friendshipid=" + friendshipId + "&userid=" + userId,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String s) {
+                            public void onResponse(String s) {
                                 Log.d("Reject_RequestFrindship", s.toString());
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
@@ -100,17 +100,17 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                                         // index and the new size are passed to the adapter's own
                                         // calls.
                                         requests.remove(position);
-                                        d(position);
-                                        FriendshipRequestAdapter.this.a(position, requests.size());
+                                        notifyItemRemoved(position);
+                                        FriendshipRequestAdapter.this.notifyItemRangeChanged(position, requests.size());
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Shows "Error connecting"; the row stays in the list.
                         Toast.makeText(context, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
                     }
@@ -125,10 +125,10 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                 final String userId = prefs.getString("userid", "");
                 final String friendshipId = item.getFriendshipId();
                 String acceptId = apiEndpoints.ACCEPT_FRIENDSHIP_URL;
-                l.a(context).a(new k(0, acceptId + "&friendshipid=" + friendshipId
-                        + "&userid=" + userId, new n.b<String>() {
+                Volley.newRequestQueue(context).add(new StringRequest(0, acceptId + "&friendshipid=" + friendshipId
+                        + "&userid=" + userId, new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         Log.d("Reject_RequestFrindship", s.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -140,17 +140,17 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                             } else {
 
                                 requests.remove(position);
-                                d(position);
-                                FriendshipRequestAdapter.this.a(position, requests.size());
+                                notifyItemRemoved(position);
+                                FriendshipRequestAdapter.this.notifyItemRangeChanged(position, requests.size());
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(context, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
                     }
                 }));
@@ -163,13 +163,13 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
             holder.avatarImage.setImageResource(R.drawable.friends_avatar);
         } else {
             Log.e("Image path", imgPath);
-            t.a(context)
-                    .a(imgPath).a(holder.avatarImage);
+            Picasso.with(context)
+                    .load(imgPath).into(holder.avatarImage);
         }
 
-        t.a(context)
-                .a(imgPath)
-                .a(holder.avatarImage);
+        Picasso.with(context)
+                .load(imgPath)
+                .into(holder.avatarImage);
 
         // A row bound at a higher position than the previous bind slides up from the bottom; a
         // lower one drops from the top.
@@ -235,7 +235,7 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(FriendshipRequestAdapter.FriendshipRequestViewHolder holder) {
         clearHolder((FriendshipRequestAdapter.FriendshipRequestViewHolder) holder);
     }
 
@@ -243,7 +243,7 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
      * Runs the superclass d first, then drops any entry animation still attached to the row.
      */
     public void clearHolder(FriendshipRequestAdapter.FriendshipRequestViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }

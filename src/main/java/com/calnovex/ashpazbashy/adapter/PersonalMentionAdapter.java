@@ -14,10 +14,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.model.Contact;
@@ -138,11 +138,11 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
 
-            l.a(context).a(new k(0, url +
+            Volley.newRequestQueue(context).add(new StringRequest(0, url +
                     "&userid=" + userId + "&activityid=" + activityId,
-                    new n.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
                             Log.e("Response_Unmarked", s.toString());
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -155,9 +155,9 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                             }
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                 }
             }));
@@ -167,11 +167,11 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             prefs = context.getSharedPreferences("Login", 0);
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
-            l.a(context).a(new k(0, url +
+            Volley.newRequestQueue(context).add(new StringRequest(0, url +
                     "&userid=" + userId + "&activityid=" + activityId,
-                    new n.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onResponse(String s) {
                             Log.e("Response_Mark", s.toString());
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -184,9 +184,9 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                             }
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                 }
             }));
@@ -241,7 +241,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(PersonalMentionAdapter.MentionViewHolder holder) {
         clearHolder((PersonalMentionAdapter.MentionViewHolder) holder);
     }
 
@@ -249,7 +249,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
      * Runs the superclass d first, then drops any entry animation still attached to the row.
      */
     public void clearHolder(PersonalMentionAdapter.MentionViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }

@@ -3,7 +3,7 @@ package com.calnovex.ashpazbashy.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -13,10 +13,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.model.Reference;
@@ -50,11 +50,11 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
     View dialogView;
     SmoothProgressBar progressBar;
     public IransansFontApplier dialogHelper;
-    f.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    f dialog;
+    AlertDialog dialog;
 
     public ReadNotificationAdapter(Context context, ArrayList<Reference> notifications) {
         this.notifications = notifications;
@@ -89,9 +89,9 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
 
                 dialogHelper = new IransansFontApplier();
                 dialogHelper.applyFont(context, dialogView);
-                dialogBuilder = new f.a_2(context);
-                dialog = dialogBuilder.b();
-                dialog.a(dialogView);
+                dialogBuilder = new AlertDialog.Builder(context);
+                dialog = dialogBuilder.create();
+                dialog.setView(dialogView);
                 dialog.show();
 
 
@@ -99,7 +99,7 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                 acceptButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        progressBar.a();
+                        progressBar.progressiveStart();
                         // Mode 0 is Context.MODE_PRIVATE. With no stored login the userid is sent
                         // empty.
                         prefs = context.getSharedPreferences("Login", 0);
@@ -111,10 +111,10 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                         String delete = apiEndpoints.DELETE_NOTIFICATION_URL;
                         // The URL must already carry a query string, since parameters start with
                         // "&".
-                        l.a(context).a(new k(0, delete + "&notificationid=" + notificationId + "&userid="+userId,
-                                new n.b<String>() {
+                        Volley.newRequestQueue(context).add(new StringRequest(0, delete + "&notificationid=" + notificationId + "&userid="+userId,
+                                new Response.Listener<String>() {
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String result = jsonObject.getString("result");
@@ -122,26 +122,26 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                                             // Any other result, or a reply without "result",
                                             // leaves both the dialog and the row in place.
                                             if (result.equals("true")) {
-                                                progressBar.b();
+                                                progressBar.progressiveStop();
                                                 dialog.cancel();
                                                 // position is the index captured when this row was
                                                 // bound; that index and the new size go to the
                                                 // adapter's own calls.
                                                 notifications.remove(position);
-                                                d(position);
-                                                ReadNotificationAdapter.this.a(position, notifications.size());
+                                                notifyItemRemoved(position);
+                                                ReadNotificationAdapter.this.notifyItemRangeChanged(position, notifications.size());
 
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                }, new n.a_2() {
+                                }, new Response.ErrorListener() {
                             @Override
-                            public void a(s volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 // The dialog stays open, so the user can tap accept again or
                                 // cancel.
-                                progressBar.b();
+                                progressBar.progressiveStop();
                             }
                         }));
                     }
@@ -206,7 +206,7 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(ReadNotificationViewHolder holder) {
         clearHolder((ReadNotificationViewHolder) holder);
     }
 
@@ -214,7 +214,7 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
      * Runs the superclass d first, then drops any entry animation still attached to the row.
      */
     public void clearHolder(ReadNotificationViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }

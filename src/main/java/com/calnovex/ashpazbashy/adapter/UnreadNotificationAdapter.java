@@ -12,10 +12,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.model.Reference;
@@ -72,11 +72,11 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
                 String markUrl = apiEndpoints.MARK_NOTIFICATION_URL;
 
                 // The URL must already carry a query string, since parameters start with "&".
-                l.a(context).a(new k(0, markUrl
+                Volley.newRequestQueue(context).add(new StringRequest(0, markUrl
                         + "&userid=" + userId + "&notificationid=" + notificationId,
-                        new n.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String s) {
+                            public void onResponse(String s) {
                                 Log.d("response_mark_notiy", s);
                                 String results;
                                 try {
@@ -95,17 +95,17 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
                                         // that index and the new size go to the adapter's own
                                         // calls.
                                         notifications.remove(position);
-                                        d(position);
-                                        UnreadNotificationAdapter.this.a(position, notifications.size());
+                                        notifyItemRemoved(position);
+                                        UnreadNotificationAdapter.this.notifyItemRangeChanged(position, notifications.size());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
                     }
                 }));
@@ -168,7 +168,7 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(UnreadNotificationViewHolder holder) {
         clearHolder((UnreadNotificationViewHolder) holder);
     }
 
@@ -176,7 +176,7 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
      * Runs the superclass d first, then drops any entry animation still attached to the row.
      */
     public void clearHolder(UnreadNotificationViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.clearAnimation();
     }
 }

@@ -2,7 +2,7 @@ package com.calnovex.ashpazbashy.adapter2;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calnovex.ashpazbashy.fragments.CommentsFragment;
 import com.calnovex.ashpazbashy.fragments.InstructionsFragment;
@@ -12,7 +12,7 @@ import com.calnovex.ashpazbashy.fragments.RecipeIngredientsFragment;
 /**
  * Serves pages by position. The caller supplies the titles and the count, and both must agree.
  */
-public class ActivistPagerAdapter extends u {
+public class ActivistPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence[] titles; // This will Store the Titles of the Tabs which are Going
     // to be passed when ViewPagerAdapter is created
 

@@ -2,7 +2,7 @@ package com.calnovex.ashpazbashy.adapter2;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calnovex.ashpazbashy.fragments.SearchFragment;
 import com.calnovex.ashpazbashy.fragments.SearchFragment2;
@@ -10,7 +10,7 @@ import com.calnovex.ashpazbashy.fragments.SearchFragment2;
 /**
  * Two-page adapter. Titles and count come from the caller and are not checked against each other.
  */
-public class FriendsPagerAdapter extends u {
+public class FriendsPagerAdapter extends FragmentStatePagerAdapter {
     CharSequence[] titles; // This will Store the Titles of the Tabs which are Going
     // to be passed when ViewPagerAdapter is created
 

@@ -351,16 +351,16 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            ((NewMainActivity)context).drawerLayout.b();
+            ((NewMainActivity)context).drawerLayout.closeDrawers();
 
             // Each branch compares d() with a fixed menu number. A number with no branch does
             // nothing beyond the first line.
-            if (d() == 1) {//Search table
+            if (getLayoutPosition() == 1) {//Search table
 
                 Intent intent = new Intent(context.getApplicationContext(), SearchActivity.class);
                 context.startActivity(intent);
 
-            } else if (d() == 2) {//Last recipe table
+            } else if (getLayoutPosition() == 2) {//Last recipe table
 
                 Intent intent = new Intent(context, ListsActivity.class);
                 // This is the literal text "null", not a null reference.
@@ -372,12 +372,12 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("show_tex", "مشاهده همه دستورات غذایی");
                 context.startActivity(intent);
 
-            } else if (d() == 3) {//Category table
+            } else if (getLayoutPosition() == 3) {//Category table
 
                 Intent intent = new Intent(context, CategoryActivity.class);
                 context.startActivity(intent);
 
-            } else if (d() == 4) {//News table
+            } else if (getLayoutPosition() == 4) {//News table
 
                 Intent intent = new Intent(context, NewsActivity.class);
                 intent.putExtra("extraJsonOBJ1", "latest_recipe");
@@ -387,7 +387,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("show_tex", "مشاهده همه اخبار");
                 context.startActivity(intent);
 
-            } else if (d() == 5) {//Video table
+            } else if (getLayoutPosition() == 5) {//Video table
 
                 Intent intent = new Intent(context, NewsActivity.class);
                 intent.putExtra("extraJsonOBJ1", "latest_recipe");
@@ -397,7 +397,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("extraTitle", "آخرین ویدیوها");
                 context.startActivity(intent);
 
-            } else if (d() == 6) {//Popular menu
+            } else if (getLayoutPosition() == 6) {//Popular menu
 
                 Intent intent = new Intent(context, ListsActivity.class);
                 intent.putExtra("extraString", "&postview=0");
@@ -406,7 +406,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("extraTitle", "محبوب ترین ها");
                 context.startActivity(intent);
 
-            } else if (d() == 7) {//Favorites menu
+            } else if (getLayoutPosition() == 7) {//Favorites menu
 
                 // Favorites are stored as one string under "array" in "arrayFavor" and passed as
                 // the postIDS query part. With nothing stored, the extra becomes "&postIDS=null".
@@ -419,7 +419,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("extraTitle", "لیست علاقه مندی ها");
                 context.startActivity(intent);
 
-            } else if (d() == 8) {//Cooking cinema menu
+            } else if (getLayoutPosition() == 8) {//Cooking cinema menu
 
                 Intent intent = new Intent(context, NewsActivity.class);
                 intent.putExtra("extraJsonOBJ1", "latest_recipe");
@@ -430,7 +430,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
 
                 context.startActivity(intent);
 
-            } else if (d() == 9) {//Pavarghi table
+            } else if (getLayoutPosition() == 9) {//Pavarghi table
                 Intent intent = new Intent(context, NewsActivity.class);
                 intent.putExtra("extraJsonOBJ1", "latest_recipe");
                 intent.putExtra("extraJsonOBJ2", "footnote");
@@ -439,7 +439,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 intent.putExtra("extraTitle", "آخرین پاورقی ها ");
                 context.startActivity(intent);
 
-            } else if (d() == 10) {//Open the app page in Bazaar
+            } else if (getLayoutPosition() == 10) {//Open the app page in Bazaar
 
                 Intent in = new Intent(Intent.ACTION_EDIT);
 
@@ -447,13 +447,13 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
 
                 context.startActivity(in);
 
-            } else if (d() == 11) {//About us activity
+            } else if (getLayoutPosition() == 11) {//About us activity
 
                 Intent intent = new Intent(context, AboutActivity.class);
                 context.startActivity(intent);
 
 
-            } else if (d() == 12) {//Log out if logged in, otherwise ask the user to log in
+            } else if (getLayoutPosition() == 12) {//Log out if logged in, otherwise ask the user to log in
 
                 // getLoginState also assigns prefsEditor, so the clear below always has an editor
                 // for the "Login" preferences.
@@ -469,7 +469,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                     usernameText.setText("کاربر مهمان");
                     Toast.makeText(context,
                             "شما با موفقیت از حساب کاربری خارج شدید", Toast.LENGTH_SHORT).show();
-                    NavDrawerAdapter.this.c();
+                    NavDrawerAdapter.this.notifyDataSetChanged();
                     Intent intent = new Intent(context, NewMainActivity.class);
                     context.startActivity(intent);
 

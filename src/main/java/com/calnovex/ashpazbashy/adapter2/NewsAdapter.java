@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.utils.EmailValidator;
 import com.calnovex.ashpazbashy.utils.ImageLoader;
@@ -142,8 +142,8 @@ public class NewsAdapter extends BaseAdapter {
         holder.serviceDigit.setTypeface(textFont);
         holder.timeDigit.setTypeface(textFont);
 
-        t.a(context).a(obj.get("img_path"))
-                .a(holder.imageView);
+        Picasso.with(context).load(obj.get("img_path"))
+                .into(holder.imageView);
 
         // Runs on every bind, so recycled rows replay the fade as they scroll in.
         holder.imageView.startAnimation(fadeAnimation);

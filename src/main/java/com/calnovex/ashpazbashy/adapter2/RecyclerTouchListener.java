@@ -37,7 +37,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
                 // A long press over empty space finds no child and is ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(),e.getY());
                 if (child != null && clickListener != null){
-                    clickListener.onItemLongClick(child, recyclerView.f(child));
+                    clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 
                 } }
         });
@@ -49,7 +49,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
         // Because of the short-circuit, the detector only sees events that land on a child while a
         // listener is set.
         if (child != null && clickListener != null && gestureDetector .onTouchEvent(e)){
-            clickListener.onItemClick(child, rv.f(child));
+            clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
 
         // Always false, so the RecyclerView keeps scrolling normally and item views still receive

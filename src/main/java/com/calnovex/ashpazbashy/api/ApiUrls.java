@@ -7,7 +7,7 @@ public class ApiUrls {
      * afterwards does not change any of them, because they are non-final statics evaluated at
      * initialisation.
      */
-    public static String BASE_URL = "https://recipes.example/chefservice/webservice.php?control=";
+    public static String BASE_URL = BaseUrls.SERVICE_URL;
 
     /**
      * Each endpoint is the base plus a control word, sent as the value of the control query

@@ -2,7 +2,10 @@ package com.calnovex.ashpazbashy.api;
 
 public class BaseUrls {
 
-    public static String SERVICE_BASE_URL = "https://recipes.example/chefservice/";
+    /**
+     * The system property chefservice.url, when set, replaces the service's address.
+     */
+    public static String SERVICE_BASE_URL = System.getProperty("chefservice.url", "https://recipes.example/chefservice/");
     public static String CONTROL_QUERY = "webservice.php?control=";
 
     /**

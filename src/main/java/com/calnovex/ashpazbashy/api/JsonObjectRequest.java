@@ -1,9 +1,10 @@
 package com.calnovex.ashpazbashy.api;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -15,14 +16,14 @@ import org.json.JSONObject;
  * Carries a caller-supplied header map and hands each parsed JSON response to the listener given
  * at construction.
  */
-public class JsonObjectRequest extends l<JSONObject>
+public class JsonObjectRequest extends Request<JSONObject>
 {
 
-    private n.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> headers;
 
 
-    public JsonObjectRequest(int method, String url, Map<String, String> headers, n.b<JSONObject> listener, n.a errorListener)
+    public JsonObjectRequest(int method, String url, Map<String, String> headers, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
         super(method, url, errorListener);
 
@@ -33,35 +34,35 @@ public class JsonObjectRequest extends l<JSONObject>
 
 
     @Override
-    protected n<JSONObject> a(i response)
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response)
     {
         // Encoding and JSON errors are caught here and returned as values; neither escapes this
         // method.
         try
         {
-            String jsonString = new String(response.b, com.a.a.a.e.a(response.c));
-            return n.a(new JSONObject(jsonString), com.a.a.a.e.a(response));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         }
         catch (UnsupportedEncodingException e)
         {
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         }
         catch (JSONException je)
         {
-            return n.a(new k(je));
+            return Response.error(new ParseError(je));
         }
     }
 
 
     @Override
-    protected void a(JSONObject response)
+    protected void deliverResponse(JSONObject response)
     {
-        listener.a(response);
+        listener.onResponse(response);
     }
 
 
     @Override
-    protected Map<String, String> l()
+    protected Map<String, String> getParams()
     {
         // Returns the constructor's map as given, including null if null was passed.
         return headers;

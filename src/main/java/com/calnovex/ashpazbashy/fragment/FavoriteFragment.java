@@ -53,35 +53,35 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        favoriteAdapter= new FavoriteAdapter(l(), items);
+        favoriteAdapter= new FavoriteAdapter(getActivity(), items);
         progressView = (UberProgressView) view.findViewById(R.id.uber_activ_fav);
         recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.frag_act_fave_recycle);
         favoriteTitle = (TextView) view.findViewById(R.id.txt_fav);
         emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView_fav);
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_fav);
 
-        prefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         fontApplier = new YekanFontApplier();
-        fontApplier.applyFont(l(), view);
-        final Typeface favFont = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        fontApplier.applyFont(getActivity(), view);
+        final Typeface favFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         favoriteTitle.setTypeface(favFont);
         loadFavorites();
         return view;
     }
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
     private void loadFavorites() {
-        prefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         final String prefsId = prefs.getString("userid", null);
 
         String favoriteApi = apiConfig.GET_FAVORITE_ACTIVITY_URL;
         favoriteApi = favoriteApi + "&userid=" + prefsId;
-        Volley.newRequestQueue(l()).add(new StringRequest(Request.Method.GET, favoriteApi,
+        Volley.newRequestQueue(getActivity()).add(new StringRequest(Request.Method.GET, favoriteApi,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseObj) {
@@ -107,12 +107,12 @@ public class FavoriteFragment extends Fragment {
                                     progressView.setVisibility(View.GONE);
                                 }
                             }
-                            favoriteAdapter = new FavoriteAdapter(l(), items);
+                            favoriteAdapter = new FavoriteAdapter(getActivity(), items);
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(favoriteAdapter);
-                            favoriteAdapter.c();
+                            favoriteAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.PersonalMentionAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -54,7 +54,7 @@ public class FriendsFragment extends Fragment {
      * Inflates the layout, applies the fonts, and starts the load before returning the view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         // Inflate the view for this fragment
         View view = inflater.inflate(R.layout.fragment_act__friends, container, false);
@@ -64,14 +64,14 @@ public class FriendsFragment extends Fragment {
         iconView = (TextView) view.findViewById(R.id.txt_friend_icon);
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_friend);
         emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView_friend);
-        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = loginPrefs.edit();
 
         viewHelper = new YekanFontApplier();
-        viewHelper.applyFont(l(), view);
+        viewHelper.applyFont(getActivity(), view);
         // The icon text view uses the icon font from assets, so its text must be glyphs of that
         // font.
-        Typeface materialdesignicons_font = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        Typeface materialdesignicons_font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         iconView.setTypeface(materialdesignicons_font);
 
         loadFriends();
@@ -80,16 +80,16 @@ public class FriendsFragment extends Fragment {
 
     private void loadFriends() {
 
-        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = loginPrefs.edit();
         // If no user id is stored, this is null and string concatenation sends the text "null" as
         // the userid.
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_FRIEND_ACTIVITY_URL;
-        l.a(l()).a(new k(0, url + "&userid=" + currentUserID, new n.b<String>() {
+        Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);
                 try {
 
@@ -124,11 +124,11 @@ public class FriendsFragment extends Fragment {
 
                     // The adapter is set even for the ["null"] response, so the recycler then has
                     // zero items.
-                    adapter = new PersonalMentionAdapter(l(), items);
+                    adapter = new PersonalMentionAdapter(getActivity(), items);
 
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                    recyclerView.setItemAnimator(new af());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
 
@@ -138,9 +138,9 @@ public class FriendsFragment extends Fragment {
 
             }
 
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error only the error text and progress change. The recycler and
                 // empty view stay as they were.
                 errorText.setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public class FriendsFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -59,29 +59,29 @@ public class MentionFragment extends Fragment {
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_mention);
         emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView_mention);
 
-        prefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         fontApplier = new YekanFontApplier();
-        fontApplier.applyFont(l(), view);
-        final Typeface mentionFont = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        fontApplier.applyFont(getActivity(), view);
+        final Typeface mentionFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         mentionTitle.setTypeface(mentionFont);
         return view;
     }
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         loadMentions();
     }
 
     private void loadMentions() {
-        prefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         final String prefsId = prefs.getString("userid", null);
 
 
         String mentionApi = apiConfig.GET_MENTION_ACTIVITY_URL;
         mentionApi = mentionApi + "&userid=" + prefsId;
-        Volley.newRequestQueue(l()).add(new StringRequest(Request.Method.GET, mentionApi,
+        Volley.newRequestQueue(getActivity()).add(new StringRequest(Request.Method.GET, mentionApi,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseObj) {
@@ -107,9 +107,9 @@ public class MentionFragment extends Fragment {
                                     progressView.setVisibility(View.GONE);
                                 }
                             }
-                            adapter = new PersonalMentionAdapter(l(), items);
+                            adapter = new PersonalMentionAdapter(getActivity(), items);
                             recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {

@@ -6,10 +6,10 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.f;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.PersonalActivityAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -56,7 +56,7 @@ public class PersonalActivityFragment extends Fragment {
     ApiUrls urls;
     public JSONObject currentItem;
     View dialogView;
-    public f dialog;
+    public AlertDialog dialog;
     SharedPreferences loginPrefs;
     Button cancelButton;
     Button sendButton;
@@ -65,12 +65,12 @@ public class PersonalActivityFragment extends Fragment {
     TextView errorText;
     RelativeLayout emptyView;
     UberProgressView progressView;
-    public f.a_2 dialogBuilder;
+    public AlertDialog.Builder dialogBuilder;
     SharedPreferences.Editor prefsEditor;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         // Inflate the view for this fragment
         View view = inflater.inflate(R.layout.fragment_activitis__personal_, container, false);
@@ -84,30 +84,30 @@ public class PersonalActivityFragment extends Fragment {
 
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_act_ps);
 
-        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = loginPrefs.edit();
 
         viewHelper = new YekanFontApplier();
-        viewHelper.applyFont(l(), view);
-        Typeface materialdesignicons_font = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        viewHelper.applyFont(getActivity(), view);
+        Typeface materialdesignicons_font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         suitText.setTypeface(materialdesignicons_font);
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Any dy that is not positive, including 0, takes the second branch.
                 if (dy > 0)
-                    fab.b();
+                    fab.hide();
                 else
-                    fab.a();
+                    fab.show();
             }
         });
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater dialogInflater = (LayoutInflater) l()
+                LayoutInflater dialogInflater = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The dialog views are inflated again on every click, so the fields that
                 // sendActivity() reads always refer to the latest dialog.
@@ -117,10 +117,10 @@ public class PersonalActivityFragment extends Fragment {
                 messageInput = (EditText) dialogView.findViewById(R.id.edt_watsup);
                 sendProgress = (SmoothProgressBar) dialogView.findViewById(R.id.ad_progress_watsup);
 
-                dialogBuilder = new f.a_2(l());
+                dialogBuilder = new AlertDialog.Builder(getActivity());
 
-                dialog = dialogBuilder.b();
-                dialog.a(dialogView);
+                dialog = dialogBuilder.create();
+                dialog.setView(dialogView);
                 // Touching outside does not close the dialog. It closes through the cancel button
                 // or after a successful send.
                 dialog.setCanceledOnTouchOutside(false);
@@ -129,7 +129,7 @@ public class PersonalActivityFragment extends Fragment {
                 // The dialog view is not part of the fragment view, so it needs the font applied
                 // separately.
                 viewHelper = new YekanFontApplier();
-                viewHelper.applyFont(l(), dialogView);
+                viewHelper.applyFont(getActivity(), dialogView);
 
                 sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -154,14 +154,14 @@ public class PersonalActivityFragment extends Fragment {
 
     private void loadActivities() {
 
-        loginPrefs = l().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = loginPrefs.edit();
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_PERSONAL_ACTIVITY_URL;
-        l.a(l()).a(new k(0, url + "&userid=" + currentUserID, new n.b<String>() {
+        Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);
                 try {
                     // A new list is made on every load, and sendActivity() inserts new items into
@@ -194,10 +194,10 @@ public class PersonalActivityFragment extends Fragment {
 
 
                     // The adapter is set even when the response had no items.
-                    adapter = new PersonalActivityAdapter(l(), items);
+                    adapter = new PersonalActivityAdapter(getActivity(), items);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                    recyclerView.setItemAnimator(new af());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
 
@@ -207,9 +207,9 @@ public class PersonalActivityFragment extends Fragment {
 
             }
 
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 errorText.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
             }
@@ -220,14 +220,14 @@ public class PersonalActivityFragment extends Fragment {
     private void sendActivity() {
         // The progress bar starts before the empty-message check.
         sendProgress.setVisibility(View.VISIBLE);
-        sendProgress.a();
+        sendProgress.progressiveStart();
 
         String url = ApiUrls.ADD_ACTIVITY_URL;
         final String currentUserID = loginPrefs.getString("userid", null);
         final String message = messageInput.getText().toString();
         // Only an exactly empty string is rejected. Whitespace-only text is sent.
         if (message.equals("")) {
-            Toast.makeText(l(), "پیغام شما خالی می باشد", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "پیغام شما خالی می باشد", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // The message becomes a query parameter, so it is URL-encoded; a space becomes
@@ -236,9 +236,9 @@ public class PersonalActivityFragment extends Fragment {
                 String message2 = (URLEncoder.encode(message, "UTF-8"));
 
 
-                l.a(l()).a(new k(0, url + "&userid=" + currentUserID + "&content=" + message2, new n.b<String>() {
+                Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID + "&content=" + message2, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -260,18 +260,18 @@ public class PersonalActivityFragment extends Fragment {
                                 contact.setName(namefamily+" چند لحظه پیش یک به روزرسانی ارسال کرد ");
                                 contact.setEmail(message);
                                 items.add(0, contact);
-                                adapter.c(0);
-                                adapter.a(0, items.size());
-                                recyclerView.b(0);
-                                Toast.makeText(l(), "ارسال شد", Toast.LENGTH_SHORT).show();
+                                adapter.notifyItemInserted(0);
+                                adapter.notifyItemRangeChanged(0, items.size());
+                                recyclerView.scrollToPosition(0);
+                                Toast.makeText(getActivity(), "ارسال شد", Toast.LENGTH_SHORT).show();
                                 // The progress bar is stopped on success, on rejection and on
                                 // network error. The dialog closes only on success, so the text
                                 // can be retried.
-                                sendProgress.b();
+                                sendProgress.progressiveStop();
                                 dialog.cancel();
                             } else {
-                                Toast.makeText(l(), "خطا در ارسال", Toast.LENGTH_SHORT).show();
-                                sendProgress.b();
+                                Toast.makeText(getActivity(), "خطا در ارسال", Toast.LENGTH_SHORT).show();
+                                sendProgress.progressiveStop();
                             }
 
                         } catch (JSONException e) {
@@ -280,11 +280,11 @@ public class PersonalActivityFragment extends Fragment {
 
                     }
 
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        sendProgress.b();
-                        Toast.makeText(l(), "خطا در ارتباط", Toast.LENGTH_SHORT).show();
+                    public void onErrorResponse(VolleyError error) {
+                        sendProgress.progressiveStop();
+                        Toast.makeText(getActivity(), "خطا در ارتباط", Toast.LENGTH_SHORT).show();
                     }
                 }));
             } catch (UnsupportedEncodingException e) {
@@ -293,7 +293,7 @@ public class PersonalActivityFragment extends Fragment {
         }
     }
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 }

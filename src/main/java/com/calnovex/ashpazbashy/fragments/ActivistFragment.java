@@ -23,26 +23,26 @@ public class ActivistFragment extends Fragment {
      * Fully qualified names keep these types apart from same-named classes in other packages, such
      * as this package's FriendsFragment.
      */
-    com.calnovex.ashpazbashy.activist.FriendsFragment friendsFragment;
+    com.calnovex.ashpazbashy.fragment.FriendsFragment friendsFragment;
     com.calnovex.ashpazbashy.fragment.FavoriteFragment favoritesFragment;
     com.calnovex.ashpazbashy.fragment.MentionFragment invitedFragment;
     com.calnovex.ashpazbashy.fragment.PersonalActivityFragment personalFragment;
 
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position feeds showTab directly, so the tab order in setupTabs must
                 // match the switch cases.
                 showTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -50,16 +50,16 @@ public class ActivistFragment extends Fragment {
     private void setupTabs() {
         // Each fragment is created once here, and the same instance is reused every time its tab
         // is shown again.
-        friendsFragment = new com.calnovex.ashpazbashy.activist.FriendsFragment();
+        friendsFragment = new com.calnovex.ashpazbashy.fragment.FriendsFragment();
         favoritesFragment = new com.calnovex.ashpazbashy.fragment.FavoriteFragment();
         invitedFragment = new com.calnovex.ashpazbashy.fragment.MentionFragment();
         personalFragment = new com.calnovex.ashpazbashy.fragment.PersonalActivityFragment();
 
         // This order sets positions 0 to 3 as showTab expects them.
-        tabLayout.a(tabLayout.newTab().a("دوستان"), true);
-        tabLayout.a(tabLayout.newTab().a("مورد علاقه"));
-        tabLayout.a(tabLayout.newTab().a("خطاب شده"));
-        tabLayout.a(tabLayout.newTab().a("شخصی"));
+        tabLayout.addTab(tabLayout.newTab().setText("دوستان"), true);
+        tabLayout.addTab(tabLayout.newTab().setText("مورد علاقه"));
+        tabLayout.addTab(tabLayout.newTab().setText("خطاب شده"));
+        tabLayout.addTab(tabLayout.newTab().setText("شخصی"));
 
     }
 
@@ -88,13 +88,13 @@ public class ActivistFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         transaction
-                .b(R.id.frame_container_activist_fragment, fragment);
+                .replace(R.id.frame_container_activist_fragment, fragment);
         // Uses the standard open transition when the fragment is swapped.
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ActivistFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupTabs must run before setupTabListener, so the fragment fields are filled before
         // showTab can run. Both rely on tabLayout being set in onCreateView.
         setupTabs();
@@ -126,7 +126,7 @@ public class ActivistFragment extends Fragment {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(3).e();
+                tabLayout.getTabAt(3).select();
             }
         });
     }

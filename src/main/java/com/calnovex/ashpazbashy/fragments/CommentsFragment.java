@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter2.CommentAdapter;
 import com.calnovex.ashpazbashy.api.BaseUrls;
@@ -67,7 +68,7 @@ public class CommentsFragment extends Fragment {
         String temp = (String) ((HashMap<String, String>) getActivity().getIntent().getSerializableExtra("recipe_details")).get("id");
         this.recipeId = temp.toString();
         helper = new EmailValidator();
-        helper.applyFonts(getActivity(), rootView);
+        helper.applyFont(getActivity(), rootView);
 
         // The same name is used for the endpoint and for the response array read in the success
         // callback. A different endpoint needs both arguments changed together.
@@ -93,11 +94,11 @@ public class CommentsFragment extends Fragment {
         replies = new ArrayList<>();
 
 
-        m requestQueue = l.a(getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        k objectRequest = new k(0, url, new n.b<String>() {
+        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("RESPONSE COOMENT"  , response.toString() );
 
                 try {
@@ -176,14 +177,14 @@ public class CommentsFragment extends Fragment {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
 
     }
 
@@ -197,12 +198,12 @@ public class CommentsFragment extends Fragment {
         progressDialog.setMessage("لطفا کمی صبر نمایید");
         progressDialog.show();
 
-        m requestQueue = l.a(getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         String url = api.SERVICE_URL  + apiName + param;
-        k objectRequest = new k(0, url, new n.b<String>() {
+        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // The dialog is dismissed before parsing, so a JSONException still clears it.
                 progressDialog.dismiss();
@@ -239,15 +240,15 @@ public class CommentsFragment extends Fragment {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(getActivity(), "خطا در ارسال دیدگاه. دلیل نامشخص. لطفا دوباره تلاش نمایید.", Toast.LENGTH_SHORT).show();
 
             }
         });
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 
     /**
@@ -258,7 +259,7 @@ public class CommentsFragment extends Fragment {
 
         Typeface mFont = Typeface.createFromAsset(getActivity().getAssets(), "Yekan.ttf");
 
-        android.support.v7.a.f.a_2 alertDialog = new android.support.v7.a.f.a_2(getActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
         final EditText inputName    = new EditText(getActivity().getApplicationContext());
         final EditText inputEmail   = new EditText(getActivity().getApplicationContext());
@@ -288,9 +289,9 @@ public class CommentsFragment extends Fragment {
         lila1.addView(inputEmail);
         lila1.addView(inputMessage);
 
-        alertDialog.b(lila1);
+        alertDialog.setView(lila1);
 
-        alertDialog.a("ارسال", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("ارسال", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -335,7 +336,7 @@ public class CommentsFragment extends Fragment {
             }
         });
 
-        alertDialog.b("لغو", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -343,7 +344,7 @@ public class CommentsFragment extends Fragment {
             }
         });
 
-        alertDialog.c();
+        alertDialog.show();
 
     }
 

@@ -26,20 +26,20 @@ public class FriendsFragment extends Fragment {
     com.calnovex.ashpazbashy.friendship.FriendshipRequestFragment requestsFragment;
 
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position picks the fragment, so the tab order in setupTabs must match
                 // showTab.
                 showTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -51,8 +51,8 @@ public class FriendsFragment extends Fragment {
         friendsListFragment = new com.calnovex.ashpazbashy.friendship.FriendshipListFragment();
 
         // Position 0 is requests and position 1 is the friends list, matching showTab.
-        tabLayout.a(tabLayout.newTab().a("درخواست دوستی"),true);
-        tabLayout.a(tabLayout.newTab().a("دوستان"));
+        tabLayout.addTab(tabLayout.newTab().setText("درخواست دوستی"),true);
+        tabLayout.addTab(tabLayout.newTab().setText("دوستان"));
     }
 
     private void showTab(int position) {
@@ -73,12 +73,12 @@ public class FriendsFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         transaction
-                .b(R.id.frame_container_friends_fragment, fragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b();
+                .replace(R.id.frame_container_friends_fragment, fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class FriendsFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Tabs and fragments are created before the listener is set, so showTab never sees null
         // fields.
         setupTabs();
@@ -109,7 +109,7 @@ public class FriendsFragment extends Fragment {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(1).e();
+                tabLayout.getTabAt(1).select();
             }
         });
     }

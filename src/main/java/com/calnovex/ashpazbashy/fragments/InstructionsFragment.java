@@ -38,7 +38,7 @@ public class InstructionsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.listViewInstruction);
         helper = new EmailValidator();
         steps = new ArrayList<>();
-        helper.applyFonts(getActivity().getApplicationContext(), rootView);
+        helper.applyFont(getActivity().getApplicationContext(), rootView);
         Typeface iconsFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
 
 

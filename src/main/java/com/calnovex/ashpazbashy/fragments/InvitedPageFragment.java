@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.calnovex.ashpazbashy.R;
@@ -79,7 +79,7 @@ public class InvitedPageFragment extends Fragment {
         prepTimeIconView = (TextView) rootView.findViewById(R.id.txtIconProbTime);
         mealCountIconView = (TextView) rootView.findViewById(R.id.txtIconMealC);
         formatter = new EmailValidator();
-        formatter.prepareView(getActivity().getApplicationContext(), rootView);
+        formatter.applyFont(getActivity().getApplicationContext(), rootView);
         // Icon views get fa_ glyph strings plus this asset typeface so they draw as icons instead
         // of letters.
         Typeface undertoneFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
@@ -124,7 +124,7 @@ public class InvitedPageFragment extends Fragment {
         mealCountView.setText(recipeDetails.get("mealc").toString());
         mealCountIconView.setText(R.string.fa_bookmark);
         mealCountIconView.setTypeface(undertoneFont);
-        t.a(getActivity().getApplicationContext()).a(recipeDetails.get("img_path_med").toString()).a(imageView);
+        Picasso.with(getActivity().getApplicationContext()).load(recipeDetails.get("img_path_med").toString()).into(imageView);
         // post_content is HTML. fromHtml renders the tags rather than showing them as text.
         contentView.setText(Html.fromHtml(recipeDetails.get("post_content").toString()));
         Html.fromHtml(recipeDetails.get("post_content").toString());

@@ -26,19 +26,19 @@ public class NotificationFragment extends Fragment {
     com.calnovex.ashpazbashy.notification.UnreadNotificationFragment unreadFragment;
 
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position picks the fragment, so the tab order must match showTab.
                 showTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -49,8 +49,8 @@ public class NotificationFragment extends Fragment {
         unreadFragment = new com.calnovex.ashpazbashy.notification.UnreadNotificationFragment();
 
         // Position 0 is read and position 1 is unread, matching showTab.
-        tabLayout.a(tabLayout.newTab().a("خوانده شده"),true);
-        tabLayout.a(tabLayout.newTab().a("خوانده نشده"));
+        tabLayout.addTab(tabLayout.newTab().setText("خوانده شده"),true);
+        tabLayout.addTab(tabLayout.newTab().setText("خوانده نشده"));
     }
 
     private void showTab(int position) {
@@ -71,12 +71,12 @@ public class NotificationFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment) {
 
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         transaction
-                .b(R.id.frame_container_notif_fragment, fragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b();
+                .replace(R.id.frame_container_notif_fragment, fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupTabs must run before setupTabListener so the fragment fields exist when showTab
         // runs.
         setupTabs();
@@ -106,7 +106,7 @@ public class NotificationFragment extends Fragment {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(1).e();
+                tabLayout.getTabAt(1).select();
             }
         });
     }

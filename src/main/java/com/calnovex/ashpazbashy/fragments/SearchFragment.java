@@ -17,11 +17,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.BaseUrls;
 import com.calnovex.ashpazbashy.pages.ListsActivity;
@@ -62,10 +62,10 @@ public class SearchFragment extends Fragment {
 
         // like is appended without URL encoding.
         String url = api.SERVICE_URL  + apiName + "&like=" + like;
-        m requestQueue = l.a(getActivity());
-        k objectRequest = new k(0, url, new n.b<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     JSONObject responseJson = new JSONObject(response);
@@ -107,9 +107,9 @@ public class SearchFragment extends Fragment {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(getActivity().getApplicationContext(), "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
 
@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
 
 
     }
@@ -129,7 +129,7 @@ public class SearchFragment extends Fragment {
         Typeface iconsFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
 
         helper = new EmailValidator();
-        helper.applyFonts(getActivity().getApplicationContext(), rootView);
+        helper.applyFont(getActivity().getApplicationContext(), rootView);
 
         searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.editText);
         addButton = (Button) rootView.findViewById(R.id.button_icon);

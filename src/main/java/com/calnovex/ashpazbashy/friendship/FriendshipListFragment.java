@@ -70,11 +70,11 @@ public class FriendshipListFragment extends Fragment {
         iconText = (TextView) view.findViewById(R.id.txt_frindship_pic);
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_friendship);
         emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView_friendship);
-        prefs = l().getSharedPreferences("Login", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         injector = new YekanFontApplier();
-        injector.applyFont(l(), view);
-        Typeface fontawesomeTypeface = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        injector.applyFont(getActivity(), view);
+        Typeface fontawesomeTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         iconText.setTypeface(fontawesomeTypeface);
         loadFriendships();
         return view;
@@ -85,7 +85,7 @@ public class FriendshipListFragment extends Fragment {
      * the main thread, so they can touch views directly. Each call builds a new request queue.
      */
     public void loadFriendships() {
-        prefs = l().getSharedPreferences("Login", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         String user_id = prefs.getString("userid", null);
 
@@ -157,9 +157,9 @@ public class FriendshipListFragment extends Fragment {
                             progressView.setVisibility(View.GONE);
                         }
                     }
-                    adapter = new FriendshipAdapter(l(), friendships);
+                    adapter = new FriendshipAdapter(getActivity(), friendships);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
@@ -176,7 +176,7 @@ public class FriendshipListFragment extends Fragment {
                 progressView.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(l()).add(req);
+        Volley.newRequestQueue(getActivity()).add(req);
     }
 
 }

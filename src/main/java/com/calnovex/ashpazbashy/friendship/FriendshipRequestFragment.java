@@ -70,11 +70,11 @@ public class FriendshipRequestFragment extends Fragment {
         iconText = (TextView) view.findViewById(R.id.txt_frindship_pic_request);
         errorText = (TextView) view.findViewById(R.id.txt_error_rec_friendship_request);
         emptyView = (RelativeLayout) view.findViewById(R.id.rel_emptyView_friendship_request);
-        prefs = l().getSharedPreferences("Login", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         injector = new YekanFontApplier();
-        injector.applyFont(l(), view);
-        Typeface fontawesomeTypeface = Typeface.createFromAsset(l().getAssets(), "fontawesome-webfont.ttf");
+        injector.applyFont(getActivity(), view);
+        Typeface fontawesomeTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         iconText.setTypeface(fontawesomeTypeface);
         loadFriendshipRequests();
         return view;
@@ -86,7 +86,7 @@ public class FriendshipRequestFragment extends Fragment {
      * thread. Each call creates its own request queue.
      */
     public void loadFriendshipRequests() {
-        prefs = l().getSharedPreferences("Login", Activity.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         String user_id = prefs.getString("userid", null);
 
@@ -160,9 +160,9 @@ public class FriendshipRequestFragment extends Fragment {
                             progressView.setVisibility(View.GONE);
                         }
                     }
-                    adapter = new FriendshipRequestAdapter(l(), requests);
+                    adapter = new FriendshipRequestAdapter(getActivity(), requests);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
@@ -180,6 +180,6 @@ public class FriendshipRequestFragment extends Fragment {
             }
 
         });
-        Volley.newRequestQueue(l()).add(req);
+        Volley.newRequestQueue(getActivity()).add(req);
     }
 }

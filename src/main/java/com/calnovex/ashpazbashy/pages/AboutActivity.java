@@ -14,11 +14,11 @@ import com.calnovex.ashpazbashy.utils.YekanFontApplier;
  * Static "about" screen. It applies the Yekan font, sets up the toolbar and reports analytics
  * under the screen name "درباره ما".
  */
-public class AboutActivity extends android.support.v7.a.b {
+public class AboutActivity extends android.support.v7.app.ActionBarActivity {
 
     public View contentView;
     public YekanFontApplier fontSetter;
-    public static android.support.v7.a.a_2 actionBar;
+    public static android.support.v7.app.ActionBar actionBar;
     public Tracker tracker;
 
 @Override
@@ -29,7 +29,7 @@ protected void onCreate(Bundle savedInstanceState) {
     contentView = getWindow().findViewById(android.R.id.content);
     fontSetter = new YekanFontApplier();
     fontSetter.applyFont(getApplicationContext(),contentView);
-    actionBar=f();
+    actionBar=getSupportActionBar();
     // The toolbar title and the analytics screen name are the same literal, so change both
     // together.
     ToolbarHelper toolbarHelper = new ToolbarHelper(actionBar, this,"درباره ما",true,true,false);
@@ -38,9 +38,9 @@ protected void onCreate(Bundle savedInstanceState) {
     tracker = new AnalyticsApplication().getTracker(this);
 
     // Set the screen name for Google Analytics
-    tracker.a("درباره ما");
+    tracker.setScreenName("درباره ما");
     //Tell google analytics
-    tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+    tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
 
 }//end on create
@@ -52,16 +52,16 @@ protected void onResume()
 
     // The screen name is set again before each screen-view hit, and this runs on every return to
     // the foreground.
-    tracker.a("درباره ما");
-    tracker.a(new HitBuilders.ScreenViewBuilder().a());
+    tracker.setScreenName("درباره ما");
+    tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 }
 
 @Override
 protected void onStart() {
     super.onStart();
-    tracker.a("درباره ما");
-    tracker.a(new HitBuilders.ScreenViewBuilder().a());
+    tracker.setScreenName("درباره ما");
+    tracker.send(new HitBuilders.ScreenViewBuilder().build());
 }
 
 

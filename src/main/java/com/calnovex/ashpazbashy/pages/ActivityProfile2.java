@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.q;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
-import android.support.v7.a.g;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.fragments.ActivistFragment;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Profile screen with four tabs. Position 0 is friends, 1 is notifications, 2 is activity and 3 is
  * profile. showTab maps each position to its fragment and title.
  */
-public class ActivityProfile2 extends g{
+public class ActivityProfile2 extends AppCompatActivity{
     // INITIALIZE WIDGETS & CLASSES VARIABLES
     ProfileFragment profileFragment;
     ActivistFragment activistFragment;
@@ -75,9 +75,9 @@ public class ActivityProfile2 extends g{
     // LOAD FRAGMENT HERE --------------------------------------------------------------------------------------------------------------------
     private void replaceFragment(Fragment fragment) {
         // Every tab switch reuses the same four fragment instances created in initFragments.
-        v ft = e().a();
-        ft.b(R.id.frame_container_Profile, fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_container_Profile, fragment);
+        ft.commit();
     }
 
     //----------------------------------------------------------------------------------------------------------------------------------------
@@ -88,7 +88,7 @@ public class ActivityProfile2 extends g{
         // notifyBadgeText, which loadNotifyCount and showTab(1) both use.
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View friendsView = inflater.inflate(R.layout.tab_custom_text_badge, null);
-        tabLayout.a(0).a(friendsView);
+        tabLayout.getTabAt(0).setCustomView(friendsView);
         friendBadgeText = (TextView) friendsView.findViewById(R.id.txt_badge_count);
         friendsText = (TextView) friendsView.findViewById(R.id.txt_frind);
         // One typeface is loaded and shared by all four tab labels.
@@ -96,18 +96,18 @@ public class ActivityProfile2 extends g{
         friendsText.setTypeface(font);
 
         View notificationView = inflater.inflate(R.layout.tab_custom_text_badge_not, null);
-        tabLayout.a(1).a(notificationView);
+        tabLayout.getTabAt(1).setCustomView(notificationView);
         notifyBadgeText = (TextView) notificationView.findViewById(R.id.txt_badge_count);
         notifyText = (TextView) notificationView.findViewById(R.id.txt_not);
         notifyText.setTypeface(font);
 
         View ActivistView = inflater.inflate(R.layout.tab_custom_activist, null);
-        tabLayout.a(2).a(ActivistView);
+        tabLayout.getTabAt(2).setCustomView(ActivistView);
         activistText = (TextView) ActivistView.findViewById(R.id.txt_Activist);
         activistText.setTypeface(font);
 
         View proffileView = inflater.inflate(R.layout.tab_custom_profile, null);
-        tabLayout.a(3).a(proffileView);
+        tabLayout.getTabAt(3).setCustomView(proffileView);
         profileText = (TextView) proffileView.findViewById(R.id.txt_profile);
         profileText.setTypeface(font);
     }
@@ -122,10 +122,10 @@ public class ActivityProfile2 extends g{
         prefsEditor = prefs.edit();
         String USER_ID = prefs.getString("userid", null);
         String URL = endpoints.GET_NOTIFICATION_COUNT_URL;
-        l.a(getApplicationContext()).a(new k(0, URL + "&userid=" + USER_ID, new n.b<String>()
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, URL + "&userid=" + USER_ID, new Response.Listener<String>()
         {
             @Override
-            public void a(String s)
+            public void onResponse(String s)
             {
                 JSONObject jObj = null;
                 try
@@ -145,11 +145,11 @@ public class ActivityProfile2 extends g{
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {
             // Network errors are ignored, so the badge simply stays hidden.
             @Override
-            public void a(s volleyError) {}
+            public void onErrorResponse(VolleyError volleyError) {}
         }));
     }
 
@@ -157,15 +157,15 @@ public class ActivityProfile2 extends g{
 
     // HANDLE TABS EVENT HERE ---------------------------------------------------------------------------------------------------------
     private void setupTabListener() {
-        tabLayout.a(new q.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(q.e tab){ showTab(tab.c()); }
+            public void onTabSelected(TabLayout.Tab tab){ showTab(tab.getPosition()); }
 
             @Override
-            public void b(q.e tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(q.e tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
         });
     }
     //----------------------------------------------------------------------------------------------------------------------------------------
@@ -178,10 +178,10 @@ public class ActivityProfile2 extends g{
         profileFragment = new ProfileFragment();
         // setupTabs later reads positions 0 to 3 on tabLayout, so these four entries must be in
         // place before it runs.
-        tabLayout.a(tabLayout.a(), true);
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab(), true);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
     }
 
 
@@ -218,7 +218,7 @@ public class ActivityProfile2 extends g{
                 @Override
                 public void run()
                 {
-                    tabLayout.a(1).e();
+                    tabLayout.getTabAt(1).select();
                 }
             });
         } else {
@@ -226,7 +226,7 @@ public class ActivityProfile2 extends g{
                 @Override
                 public void run()
                 {
-                    tabLayout.a(3).e();
+                    tabLayout.getTabAt(3).select();
                 }
             });
         }

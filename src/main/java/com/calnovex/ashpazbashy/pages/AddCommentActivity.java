@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter2.CommentAdapter;
 import com.calnovex.ashpazbashy.api.BaseUrls;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lists the comments of the post passed in the "idpost" intent extra. It also sends new comments,
  * or replies to a tapped comment.
  */
-public class AddCommentActivity extends g  {
+public class AddCommentActivity extends AppCompatActivity  {
     public View contentView;
     Toolbar toolbar;
     private TextView backButton,errorText;
@@ -78,10 +78,10 @@ showReplyDialog("0");
 
             }
         });
-        l.a(getApplicationContext()).a(new k(0, url, new n.b<String>()
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, url, new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 // Both lists are rebuilt on every response, so a reload never appends to old data.
                 comments = new ArrayList<>();
@@ -134,12 +134,12 @@ showReplyDialog("0");
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {
             // Network errors are ignored, so the progress bar stays visible and the list stays
             // hidden.
             @Override
-            public void a(s volleyError){}}));
+            public void onErrorResponse(VolleyError volleyError){}}));
     }  //end add comment loader
 
    /**
@@ -150,7 +150,7 @@ showReplyDialog("0");
         //Setup typeface here
        Typeface font = Typeface.createFromAsset(getAssets(), "Yekan.ttf");
 
-        android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(AddCommentActivity.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AddCommentActivity.this);
         final EditText name = new EditText(getApplicationContext());
         final EditText mail = new EditText(getApplicationContext());
         final EditText comment = new EditText(getApplicationContext());
@@ -172,8 +172,8 @@ showReplyDialog("0");
         layout.addView(name);
         layout.addView(mail);
         layout.addView(comment);
-        builder.b(layout);
-        builder.a("ارسال", new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setPositiveButton("ارسال", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String name1 = name.getText().toString().trim();
@@ -200,7 +200,7 @@ showReplyDialog("0");
                 }
             }
         });
-        builder.b("لغو", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -208,7 +208,7 @@ showReplyDialog("0");
         });
 
 
-        builder.c();
+        builder.show();
     }
 
 
@@ -224,10 +224,10 @@ showReplyDialog("0");
         progressDialog.setMessage("لطفا کمی صبر نمایید");
         progressDialog.show();
         String fullUrl = commentApi.SERVICE_URL + api + params;
-        l.a(getApplicationContext()).a(new k(0, fullUrl, new n.b<String>()
+        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, fullUrl, new Response.Listener<String>()
         {
             @Override
-            public void a(String s)
+            public void onResponse(String s)
             {
                 // The progress dialog is dismissed before parsing, so a JSON error cannot leave it
                 // on screen.
@@ -257,10 +257,10 @@ showReplyDialog("0");
                 }
 
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(s volleyError){
+            public void onErrorResponse(VolleyError volleyError){
                 Toast.makeText(getApplicationContext(), "خطا در ارسال دیدگاه. دلیل نامشخص. لطفا دوباره تلاش نمایید.", Toast.LENGTH_SHORT).show();
 
             }

@@ -2,7 +2,7 @@ package com.calnovex.ashpazbashy.pages;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.calnovex.ashpazbashy.google.AnalyticsApplication;
  * Category list screen. ParseJsonTask loads and shows the categories, and the screen is tracked as
  * "دسته بندی ها".
  */
-public class CategoryActivity extends g {
+public class CategoryActivity extends AppCompatActivity {
 
  public View contentView;
     public Tracker tracker;
@@ -53,9 +53,9 @@ public class CategoryActivity extends g {
         tracker = new AnalyticsApplication().getTracker(this);
 
         // Set the screen name for Google Analytics
-        tracker.a("دسته بندی ها");
+        tracker.setScreenName("دسته بندی ها");
         //Tell google analytics
-        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
        backLayout.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -86,14 +86,14 @@ public class CategoryActivity extends g {
         super.onResume();
 
         // The screen name is re-set before every screen-view hit, here and again in onStart.
-        tracker.a("دسته بندی ها");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("دسته بندی ها");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a("دسته بندی ها");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("دسته بندی ها");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

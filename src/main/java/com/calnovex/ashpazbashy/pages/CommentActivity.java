@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.f;
-import android.support.v7.a.g;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.CommentAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -36,6 +36,8 @@ import com.calnovex.ashpazbashy.utils.RecyclerViewEmptySupport;
 import com.calnovex.ashpazbashy.utils.YekanFontApplier;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBarUtils;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -53,7 +55,7 @@ import org.json.JSONObject;
  * Lists the comments for one activity id taken from the launching intent, and lets the user post a
  * new one through a dialog opened by the floating button.
  */
-public class CommentActivity extends g {
+public class CommentActivity extends AppCompatActivity {
     Toolbar toolbar;
     ApiUrls apiEndpoints;
     public String activityId;
@@ -72,8 +74,8 @@ public class CommentActivity extends g {
     FloatingActionButton addButton;
     Button sendButton;
     View dialogView;
-    f dialog;
-    f.a_2 dialogBuilder;
+    AlertDialog dialog;
+    AlertDialog.Builder dialogBuilder;
     SmoothProgressBar progressBar;
     Button cancelButton;
     EditText commentInput;
@@ -98,8 +100,8 @@ public class CommentActivity extends g {
     private void loadComments() {
         ApiUrls apiUrls = this.apiEndpoints;
         String url = ApiUrls.GET_CHILD_COMMENTS_URL;
-        l.a(this).a(new k(0, url + "&activityid=" + this.activityId, new n.b<String>() {
-            public void a(String response) {
+        Volley.newRequestQueue(this).add(new StringRequest(0, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 Log.d(response, "onResponse_comment: " + response);
                 try {
                     JSONObject jSONObject = new JSONObject(response);
@@ -132,11 +134,11 @@ public class CommentActivity extends g {
                             lastCommentId = jSONObject3.getString("id");
                             String dateTimePost = jSONObject3.getString("date_recorded");
                             // calculate the time past from inserted date to now
-                            int[] YEAR_MILLIS = {31536000, 2562000, 604800, 86400, 3600, 60, 1};
+                            int[] YEAR_MILLIS = {31536000, 2592000, 604800, 86400, 3600, 60, 1};
                             String[] SELECTORS = {"سال", "ماه", "هفته", "روز", "ساعت", "دفیفه", "ثانیه"};
                             DateFormat formatter = new SimpleDateFormat();
                             Date now = new Date();
-                            formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 Date oldDate = (Date) formatter.parse(dateTimePost);
                                 // Milliseconds to seconds, to match the server "time" value.
@@ -166,15 +168,15 @@ public class CommentActivity extends g {
                     commentAdapter = new CommentAdapter(CommentActivity.this, comments);
                     commentList.setHasFixedSize(true);
                     commentList.setLayoutManager(new LinearLayoutManager(CommentActivity.this));
-                    commentList.setItemAnimator(new af());
+                    commentList.setItemAnimator(new DefaultItemAnimator());
                     commentList.setAdapter(commentAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             // A network failure shows the error text and leaves the current list as it is.
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 errorText.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
             }
@@ -194,18 +196,18 @@ public class CommentActivity extends g {
         String content = commentInput.getText().toString();
 
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.a();
+        progressBar.progressiveStart();
         // Make request for JSONObject
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", user_id);
         params.put("activityid", activityId);
         params.put("content", content);
-        l.a(this).a(
+        Volley.newRequestQueue(this).add(
                 new JsonObjectRequest(1, url, params,
-                        new n.b<JSONObject>() {
+                        new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 Log.e("Response: ", response.toString());
                                 try {
                                     String status = response.getString("result");
@@ -218,12 +220,12 @@ public class CommentActivity extends g {
                                         // least one entry.
                                         loadComments();
                                         emptyView.setVisibility(View.GONE);
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
                                         dialog.cancel();
 
                                     } else {
                                         Toast.makeText(CommentActivity.this, "خطا در ارسال", Toast.LENGTH_SHORT).show();
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
                                     }
                                 } catch (final JSONException e) {
                                     e.printStackTrace();
@@ -231,11 +233,11 @@ public class CommentActivity extends g {
                             }
                         },
 
-                        new n.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.d("ResponseError: ", error.toString());
-                                progressBar.b();
+                                progressBar.progressiveStop();
                                 Toast.makeText(CommentActivity.this, "خطا در برقراری ارتباط", Toast.LENGTH_SHORT).show();
 
                             }
@@ -276,12 +278,12 @@ public class CommentActivity extends g {
                 cancelButton = (Button)dialogView.findViewById(R.id.btn_cancel_add_coment);
                 commentInput = (EditText)dialogView.findViewById(R.id.edt_add_coment);
                 progressBar.setSmoothProgressDrawableBackgroundDrawable(
-                        fr.castorflex.android.smoothprogressbar.b.a(
+                        SmoothProgressBarUtils.generateDrawableWithColors(
                                 getApplicationContext().getResources().getIntArray(R.array.pocket_background_colors),
-                                ((fr.castorflex.android.smoothprogressbar.c) progressBar.getIndeterminateDrawable()).a()));
-                dialogBuilder = new f.a_2(CommentActivity.this);
-                dialog = dialogBuilder.b();
-                dialog.a(dialogView);
+                                ((SmoothProgressDrawable) progressBar.getIndeterminateDrawable()).getStrokeWidth()));
+                dialogBuilder = new AlertDialog.Builder(CommentActivity.this);
+                dialog = dialogBuilder.create();
+                dialog.setView(dialogView);
                 // The dialog closes only through the cancel button, back, or a successful send, so
                 // a stray touch cannot drop typed text.
                 dialog.setCanceledOnTouchOutside(false);

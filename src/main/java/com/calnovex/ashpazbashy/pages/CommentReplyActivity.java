@@ -1,14 +1,14 @@
 package com.calnovex.ashpazbashy.pages;
 
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatActivity;
 
 import com.calnovex.ashpazbashy.R;
 
 /**
  * Only shows the reply layout; it reads no intent data.
  */
-public class CommentReplyActivity extends g {
+public class CommentReplyActivity extends AppCompatActivity {
 
 
     @Override

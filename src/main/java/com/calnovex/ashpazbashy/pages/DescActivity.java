@@ -31,7 +31,7 @@ import java.util.List;
  * Recipe detail screen with four tabs, a custom action bar and a favorite toggle stored in shared
  * preferences.
  */
-public class DescActivity extends android.support.v7.a.b {
+public class DescActivity extends android.support.v7.app.ActionBarActivity {
 
     Toolbar toolbar;
 
@@ -47,7 +47,7 @@ public class DescActivity extends android.support.v7.a.b {
      */
     CharSequence tabTitles[] = {"دیدگاه ها", "طرز تهیه", "توضیحات", "مواد لازم"};
     int pageLimit = tabTitles.length;
-    public android.support.v7.a.a_2 actionBar;
+    public android.support.v7.app.ActionBar actionBar;
     SharedPreferences.Editor prefsEditor;
     public Button favoriteButton;
     SharedPreferences favoritePrefs;
@@ -78,16 +78,16 @@ public class DescActivity extends android.support.v7.a.b {
 
         //setting the toolbar
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Inflating custom actionbar with back button to navigate up and the title
         recipeTitle = recipeDetails.get("post_title").toString();
         recipeId =  recipeDetails.get("id").toString();
-        actionBar = f();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
 
-        actionBar.a(16);
+        actionBar.setDisplayOptions(16);
         LayoutInflater mInflater = LayoutInflater.from(this);
 
         View mCustomView = mInflater.inflate(R.layout.abs_layout, null);
@@ -127,8 +127,8 @@ public class DescActivity extends android.support.v7.a.b {
         mTitleTextView.setText(recipeTitle);
         mTitleTextView.setGravity(Gravity.RIGHT);
         mTitleTextView.setTypeface(fontYekan);
-        actionBar.a(mCustomView);
-        actionBar.b(0);
+        actionBar.setCustomView(mCustomView);
+        actionBar.setElevation(0);
         favoritePrefs = this.getApplicationContext().getSharedPreferences("arrayFavor", MODE_PRIVATE);
         // Favorites are one comma-joined string of ids with a trailing comma, for example
         // "12,34,". Null means nothing has been saved yet.
@@ -194,7 +194,7 @@ public class DescActivity extends android.support.v7.a.b {
         // =============Favorite Button Ends===============
 
         // Initiating the pager adapter
-        pagerAdapter = new ActivistPagerAdapter(e(), tabTitles, pageLimit);
+        pagerAdapter = new ActivistPagerAdapter(getSupportFragmentManager(), tabTitles, pageLimit);
 
         // Assigning the ViewPager View and setting the pagerAdapter
         pager = (ViewPager) findViewById(R.id.pager);
@@ -219,11 +219,11 @@ public class DescActivity extends android.support.v7.a.b {
         // ======SetUp the tracking======
         AnalyticsApplication application = new AnalyticsApplication();
         tracker = application.getTracker(com.calnovex.ashpazbashy.pages.DescActivity.this);
-        tracker.a(recipeTitle);
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action")
-                .b("Share")
-                .a()
+        tracker.setScreenName(recipeTitle);
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action")
+                .setAction("Share")
+                .build()
         );
     }
 
@@ -246,16 +246,16 @@ public class DescActivity extends android.support.v7.a.b {
     protected void onResume() {
         super.onResume();
         // Sending the Analytics when the activity resumes
-        tracker.a(recipeTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(recipeTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Sending the Analytics when the activity starts
-        tracker.a(recipeTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(recipeTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 }

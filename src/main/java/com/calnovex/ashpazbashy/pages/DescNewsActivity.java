@@ -35,8 +35,8 @@ import java.util.HashMap;
  * Detail screen for one post passed under "recipe_details". It shows title, image, content, date
  * and category, plus either an inline audio player or a tap-to-play video link.
  */
-public class DescNewsActivity extends android.support.v7.a.b implements
-        JcPlayerService.b {
+public class DescNewsActivity extends android.support.v7.app.ActionBarActivity implements
+        JcPlayerService.PlayerEventListener {
     /**
      * Returns true only when the package manager finds the package. NameNotFoundException is the
      * not-installed case, so no other outcome is possible.
@@ -62,7 +62,7 @@ public class DescNewsActivity extends android.support.v7.a.b implements
     TextView dateText;
     TextView categoryText;
     TextView playText;
-    public android.support.v7.a.a_2 actionBar;
+    public android.support.v7.app.ActionBar actionBar;
     SharedPreferences favoritePrefs;
     SharedPreferences.Editor prefsEditor;
     String videoUrl;
@@ -90,8 +90,8 @@ public class DescNewsActivity extends android.support.v7.a.b implements
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a(postTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(postTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -101,8 +101,8 @@ public class DescNewsActivity extends android.support.v7.a.b implements
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(postTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(postTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -124,18 +124,18 @@ public class DescNewsActivity extends android.support.v7.a.b implements
 
 
         //set action bar
-        f().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         // These keys must be in the map. A missing key makes get return null, and toString then
         // throws before the screen is built.
         postTitle = postDetails.get("post_title").toString();
         postId = postDetails.get("id").toString();
         postUrl = postDetails.get("post_url").toString();
 
-        actionBar = f();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // display options: show custom view
-        actionBar.a(16);
+        actionBar.setDisplayOptions(16);
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.abs_layout, null);
 
@@ -205,11 +205,11 @@ public class DescNewsActivity extends android.support.v7.a.b implements
         title.setGravity(Gravity.RIGHT);
         title.setTypeface(typefaceYekan);
 
-        actionBar.a(v); // finally change the recipe_action_bar
+        actionBar.setCustomView(v); // finally change the recipe_action_bar
 
 
         //remove down border of action bar
-        actionBar.b(0);
+        actionBar.setElevation(0);
 
 
         //check if we have favorites initially
@@ -308,7 +308,7 @@ public class DescNewsActivity extends android.support.v7.a.b implements
             if (contentType.equals("podcast")) {
 
                 playerView.setVisibility(View.VISIBLE);
-                playerView.a(videoUrl, Html.fromHtml(postDetails.get("post_title").toString()).toString());
+                playerView.initPlaylist(videoUrl, Html.fromHtml(postDetails.get("post_title").toString()).toString());
             } else {
                 playText.setVisibility(View.VISIBLE);
                 playText.setTypeface(typefaceIcon);
@@ -350,8 +350,8 @@ public class DescNewsActivity extends android.support.v7.a.b implements
         });
         // Built last in onCreate. onStart and onResume rely on it being set by the time they run.
         tracker = new AnalyticsApplication().getTracker(this);
-        tracker.a(postTitle);
-        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+        tracker.setScreenName(postTitle);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
     }
 
@@ -377,7 +377,7 @@ public class DescNewsActivity extends android.support.v7.a.b implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerView.h();
+        playerView.destroy();
 
     }
 
@@ -385,37 +385,37 @@ public class DescNewsActivity extends android.support.v7.a.b implements
      * Player callbacks required by the interface. This screen reacts to none of them.
      */
     @Override
-    public void e_() {
+    public void onCompletedAudio() {
 
     }
 
     @Override
-    public void d_() {
+    public void onContinueAudio() {
 
     }
 
     @Override
-    public void a(long progress) {
+    public void onTimeChanged(long progress) {
 
     }
 
     @Override
-    public void a(String runningTime) {
+    public void updateTime(String runningTime) {
 
     }
 
     @Override
-    public void b(String namePlay, int position) {
+    public void onPreparedAudio(String namePlay, int position) {
 
     }
 
     @Override
-    public void c() {
+    public void onPlaying() {
 
     }
 
     @Override
-    public void d() {
+    public void onPaused() {
 
     }
 

@@ -14,11 +14,11 @@ import com.calnovex.ashpazbashy.utils.YekanFontApplier;
 /**
  * Help screen with a fixed title, applied font and analytics tracking.
  */
-public class HelperActivity extends android.support.v7.a.b {
+public class HelperActivity extends android.support.v7.app.ActionBarActivity {
     /**
      * Static, so it is shared by all instances and holds the action bar of the last one created.
      */
-    public static android.support.v7.a.a_2 actionBar;
+    public static android.support.v7.app.ActionBar actionBar;
 
     public Tracker tracker;
 
@@ -33,15 +33,15 @@ public class HelperActivity extends android.support.v7.a.b {
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a(pageTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(pageTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(pageTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(pageTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -60,7 +60,7 @@ public class HelperActivity extends android.support.v7.a.b {
         //set title of ab
         pageTitle =  "راهنمای برنامه";
 
-        actionBar = f();
+        actionBar = getSupportActionBar();
 
 
 
@@ -69,8 +69,8 @@ public class HelperActivity extends android.support.v7.a.b {
 
         tracker = new AnalyticsApplication().getTracker(this);
 
-        tracker.a(pageTitle);
-        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+        tracker.setScreenName(pageTitle);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
     }
 
     //action bar back button

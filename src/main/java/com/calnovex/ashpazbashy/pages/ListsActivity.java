@@ -3,10 +3,10 @@ package com.calnovex.ashpazbashy.pages;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calnovex.ashpazbashy.R;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows one list fetched from SERVICE_URL plus intent-supplied parts. Tapping a row opens
  * DescActivity for that post.
  */
-public class ListsActivity extends g {
+public class ListsActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public TextView errorText;
@@ -77,14 +77,14 @@ public class ListsActivity extends g {
         super.onStart();
 
         // tracker is assigned in onCreate, which always runs before onStart.
-        tracker.a(listTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(listTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(listTitle);
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(listTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -159,8 +159,8 @@ public class ListsActivity extends g {
 
         tracker = new AnalyticsApplication().getTracker(this);
 
-        tracker.a(listTitle);
-        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+        tracker.setScreenName(listTitle);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,12 +194,12 @@ public class ListsActivity extends g {
         }
 
         // method 0: GET
-        k stringRequest = new k(0, requestUrl,
+        StringRequest stringRequest = new StringRequest(0, requestUrl,
 
 
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         //create array lists for our views
                         recipes = new ArrayList<HashMap<String, String>>();
                         // Recreated on every response. recipes, ingredientLists and
@@ -317,13 +317,13 @@ public class ListsActivity extends g {
                                 // Fixed size tells RecyclerView that adapter changes do not alter
                                 // its own dimensions.
                                 recipeList.setHasFixedSize(true);
-                                recipeList.setItemAnimator(new af());
+                                recipeList.setItemAnimator(new DefaultItemAnimator());
 
 
 
 
                                 //list view click action(after clicking on a list row we want to open recipe details activity)
-                                recipeList.a(new RecyclerTouchListener(getApplicationContext(), recipeList, new RecyclerTouchListener.OnItemClickListener() {
+                                recipeList.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recipeList, new RecyclerTouchListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, final int position) {
                                         //create instance of recipe activity(activity that shows full instructions and ingredients of selected recipe)
@@ -356,11 +356,11 @@ public class ListsActivity extends g {
                     }
                 },
                 //handle json request error here
-                new n.a_2() {
+                new Response.ErrorListener() {
                     // On a network failure, the list is hidden and the adapter cleared, so stale
                     // rows are not shown under the connection error message.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         //hide main view and show error view
                         recipeList.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -374,6 +374,6 @@ public class ListsActivity extends g {
 
                 });
 
-        l.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 }

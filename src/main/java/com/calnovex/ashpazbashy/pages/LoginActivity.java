@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.g;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -19,16 +19,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import fr.castorflex.android.smoothprogressbar.c;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBarUtils;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 
 import com.calnovex.ashpazbashy.utils.YekanFontApplier;
 
-public class LoginActivity extends g {
+public class LoginActivity extends AppCompatActivity {
 
     EditText usernameEdit, passwordEdit;
     TextView signUpText, backText, asterisk, asterisk2 ;
@@ -94,9 +95,9 @@ public class LoginActivity extends g {
         preferencesEditor = loginPreferences.edit();
 
         progressBar.setSmoothProgressDrawableBackgroundDrawable(
-                fr.castorflex.android.smoothprogressbar.b.a(
+                SmoothProgressBarUtils.generateDrawableWithColors(
                         getApplicationContext().getResources().getIntArray(R.array.pocket_background_colors),
-                        ((c) progressBar.getIndeterminateDrawable()).a()));
+                        ((SmoothProgressDrawable) progressBar.getIndeterminateDrawable()).getStrokeWidth()));
 
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,15 +148,15 @@ public class LoginActivity extends g {
 
             final String url = appConfig.LOGIN_URL ;
 
-            m requestQueue = l.a(getApplicationContext());
+            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.a();
+            progressBar.progressiveStart();
 
             // POST request (method 1)
-            requestQueue.a(new k(1, url + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
-                    new n.b<String>() {
+            requestQueue.add(new StringRequest(1, url + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -167,7 +168,7 @@ public class LoginActivity extends g {
 
                                 if (username.equals("false") || password.equals("false")) {
 
-                                    progressBar.b();
+                                    progressBar.progressiveStop();
                                     Toast.makeText(LoginActivity.this.getApplicationContext(), "رمز عبور یا نام کاربری اشتباه است", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -184,7 +185,7 @@ public class LoginActivity extends g {
                                     preferencesEditor.putString("email", email) ;
                                     preferencesEditor.commit() ;
 
-                                    progressBar.b();
+                                    progressBar.progressiveStop();
                                     Toast.makeText(LoginActivity.this.getApplicationContext(), "وارد شدید", Toast.LENGTH_LONG).show();
 
                                     Intent intent = new Intent();
@@ -198,16 +199,16 @@ public class LoginActivity extends g {
                                 e.printStackTrace();
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
-                    progressBar.b();
+                public void onErrorResponse(VolleyError error) {
+                    progressBar.progressiveStop();
                     Toast.makeText(getApplicationContext(), "خطا در بر قراری ارتباط با سرور", Toast.LENGTH_LONG).show();
                     Log.e("error ", error.toString());
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("username", username);
                     params.put("password", password);
@@ -220,16 +221,16 @@ public class LoginActivity extends g {
 
         else {
 
-            Snackbar snackbar = Snackbar.a(coordinatorLayout ,"جای خالی را پر کنید", -1) ;
+            Snackbar snackbar = Snackbar.make(coordinatorLayout ,"جای خالی را پر کنید", Snackbar.LENGTH_SHORT) ;
             // Use the Yekan font for the message text
-            TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "Yekan.ttf");
             textView.setTypeface(font) ;
-            View snackbarView = snackbar.a();
-            CoordinatorLayout.d params = (CoordinatorLayout.d)snackbarView.getLayoutParams();
+            View snackbarView = snackbar.getView();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)snackbarView.getLayoutParams();
             snackbarView.setLayoutParams(params);
 
-            snackbar.b();
+            snackbar.show();
 
         }
     }

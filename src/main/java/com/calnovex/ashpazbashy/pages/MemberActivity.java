@@ -9,17 +9,17 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calnovex.ashpazbashy.R;
-import com.calnovex.ashpazbashy.google.TrackerProvider;
+import com.calnovex.ashpazbashy.google.AnalyticsApplication;
 import com.calnovex.ashpazbashy.utils.ImageLoader;
 import com.calnovex.ashpazbashy.utils.ToolbarHelper;
 import com.calnovex.ashpazbashy.utils.YekanFontApplier;
 
-public class MemberActivity extends android.support.v7.a.b {
+public class MemberActivity extends android.support.v7.app.ActionBarActivity {
 
     public TextView titleView, descView ;
     public ImageView imageView ;
 
-    public static android.support.v7.a.a_2 actionBar ;
+    public static android.support.v7.app.ActionBar actionBar ;
     public View rootView ;
     public YekanFontApplier fontUtil ;
     public Tracker tracker ;
@@ -37,7 +37,7 @@ public class MemberActivity extends android.support.v7.a.b {
         descView = (TextView) findViewById(R.id.memberDesc) ;
         imageView = (ImageView) findViewById(R.id.imageViewMember) ;
 
-        actionBar = f() ;
+        actionBar = getSupportActionBar() ;
         new ToolbarHelper(actionBar, MemberActivity.this, "سرآشپز ویژه", true, true, false) ;
 
         Intent intent = getIntent() ;
@@ -50,12 +50,12 @@ public class MemberActivity extends android.support.v7.a.b {
 
         new ImageLoader(getApplicationContext()).displayImage(imageUrl, imageView);
 
-        tracker = new TrackerProvider().getTracker(MemberActivity.this);
-        tracker.a("سرآشپز ویژه");
-        tracker.a(new HitBuilders.EventBuilder()
-                        .a("Action")
-                        .b("Share")
-                        .a()
+        tracker = new AnalyticsApplication().getTracker(MemberActivity.this);
+        tracker.setScreenName("سرآشپز ویژه");
+        tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Action")
+                        .setAction("Share")
+                        .build()
         );
 
     }
@@ -63,14 +63,14 @@ public class MemberActivity extends android.support.v7.a.b {
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a("سرآشپز ویژه");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("سرآشپز ویژه");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a("سرآشپز ویژه");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("سرآشپز ویژه");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -32,7 +32,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     private boolean fromSavedInstanceState;
     private NavigationDrawerCallbacks callbacks;
-    private android.support.v4.app.a_2 drawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
     private ListView drawerListView;
     private View drawerView;
@@ -42,13 +42,13 @@ public class NavigationDrawerFragment extends Fragment {
     public Intent navIntent ;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         drawerListView = (ListView) inflater.inflate(
                 R.layout.fragment_navigation_drawer, container, false);
@@ -60,18 +60,18 @@ public class NavigationDrawerFragment extends Fragment {
         });
 
         KeyValuePair[] objects = {
-                new KeyValuePair(a(R.string.fa_question_circle), "چی بپزم؟"),
-                new KeyValuePair(a(R.string.fa_book),"جدیدترین دستورات غذایی"),
-                new KeyValuePair(a(R.string.fa_th_list), "دسته بندی ها"),
-                new KeyValuePair(a(R.string.fa_pencil_square), "اخبار و مقالات"),
-                new KeyValuePair(a(R.string.fa_video_camera), "فیلم های آموزشی"),
-                new KeyValuePair(a(R.string.fa_heart_o), "محبوب ترین ها"),
-                new KeyValuePair(a(R.string.fa_star_o), "لیست علاقه مندی ها"),
-                new KeyValuePair(a(R.string.fa_comment_o), "امتیاز به برنامه"),
-                new KeyValuePair(a(R.string.fa_info_circle), "درباره آشپزباشی"),
-                new KeyValuePair(a(R.string.fa_power_off),"خروج") } ;
+                new KeyValuePair(getString(R.string.fa_question_circle), "چی بپزم؟"),
+                new KeyValuePair(getString(R.string.fa_book),"جدیدترین دستورات غذایی"),
+                new KeyValuePair(getString(R.string.fa_th_list), "دسته بندی ها"),
+                new KeyValuePair(getString(R.string.fa_pencil_square), "اخبار و مقالات"),
+                new KeyValuePair(getString(R.string.fa_video_camera), "فیلم های آموزشی"),
+                new KeyValuePair(getString(R.string.fa_heart_o), "محبوب ترین ها"),
+                new KeyValuePair(getString(R.string.fa_star_o), "لیست علاقه مندی ها"),
+                new KeyValuePair(getString(R.string.fa_comment_o), "امتیاز به برنامه"),
+                new KeyValuePair(getString(R.string.fa_info_circle), "درباره آشپزباشی"),
+                new KeyValuePair(getString(R.string.fa_power_off),"خروج") } ;
 
-        NavigationAdapter adapter = new NavigationAdapter(l().getApplicationContext(), R.layout.item_list_navigation, objects);
+        NavigationAdapter adapter = new NavigationAdapter(getActivity().getApplicationContext(), R.layout.item_list_navigation, objects);
         drawerListView.setAdapter(adapter);
         drawerListView.setItemChecked(currentSelectedPosition, true);
 
@@ -83,79 +83,79 @@ public class NavigationDrawerFragment extends Fragment {
                 switch (position) {
 
                     case 0 :
-                        navIntent = new Intent(l().getApplicationContext(), SearchActivity.class);
-                        a(navIntent);
+                        navIntent = new Intent(getActivity().getApplicationContext(), SearchActivity.class);
+                        startActivity(navIntent);
                         break;
 
                     case 1 :
 
-                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent = new Intent(getActivity().getApplicationContext(), ListsActivity.class);
                         navIntent.putExtra("extraString", "null");
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "recipe");
                         navIntent.putExtra("extraTitle", "آخرین دستورات غذایی");
-                        a(navIntent);
+                        startActivity(navIntent);
                         break;
 
                     case 2 :
-                        navIntent = new Intent(l().getApplicationContext(), CategoryActivity.class);
-                        a(navIntent);
+                        navIntent = new Intent(getActivity().getApplicationContext(), CategoryActivity.class);
+                        startActivity(navIntent);
                         break;
 
                     case 3 :
 
-                        navIntent = new Intent(l().getApplicationContext(), NewsActivity.class);
+                        navIntent = new Intent(getActivity().getApplicationContext(), NewsActivity.class);
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "post");
                         navIntent.putExtra("extraTitle", "خبرهای آشپزباشی");
-                        a(navIntent);
+                        startActivity(navIntent);
                         break;
 
                     case 4 :
 
-                        navIntent = new Intent(l().getApplicationContext(), NewsActivity.class);
+                        navIntent = new Intent(getActivity().getApplicationContext(), NewsActivity.class);
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "video");
                         navIntent.putExtra("extraTitle", "فیلم های آموزشی");
-                        a(navIntent);
+                        startActivity(navIntent);
                         break;
 
                     case 5:
 
-                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent = new Intent(getActivity().getApplicationContext(), ListsActivity.class);
                         navIntent.putExtra("extraString","&postview=0");
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "recipe");
                         navIntent.putExtra("extraTitle", "محبوب ترین ها");
 
-                        a(navIntent);
+                        startActivity(navIntent);
                         break;
 
                     case 6:
 
-                        SharedPreferences pref = l().getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
+                        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
                         String all = pref.getString("array", null);
 
-                        navIntent = new Intent(l().getApplicationContext(), ListsActivity.class);
+                        navIntent = new Intent(getActivity().getApplicationContext(), ListsActivity.class);
                         navIntent.putExtra("extraString", "&postIDS=" + all);
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "recipe");
                         navIntent.putExtra("extraTitle", "لیست علاقه مندی ها");
 
-                        a(navIntent);
+                        startActivity(navIntent);
                         break;
 
                     case 7:
 
                         Intent gotoBazaar = new Intent(Intent.ACTION_EDIT);
                         gotoBazaar.setData(Uri.parse("bazaar://details?id=com.calnovex.ashpazbashy"));
-                        a(gotoBazaar);
+                        startActivity(gotoBazaar);
                         break;
 
                     case 8:
 
-                        navIntent = new Intent(l().getApplicationContext(), AboutActivity.class);
-                        a(navIntent);
+                        navIntent = new Intent(getActivity().getApplicationContext(), AboutActivity.class);
+                        startActivity(navIntent);
                         break;
 
                     case 9:
@@ -173,7 +173,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     private void selectItem(int position) {
@@ -182,7 +182,7 @@ public class NavigationDrawerFragment extends Fragment {
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(currentSelectedPosition);
@@ -190,8 +190,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
@@ -200,22 +200,22 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(l());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", true);
 
         if (savedInstanceState != null) {
@@ -230,11 +230,11 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // If the drawer is open, show the global app actions in the action bar.
 
         if (drawerLayout != null && isDrawerOpen()) {
@@ -242,29 +242,29 @@ public class NavigationDrawerFragment extends Fragment {
         } else {
             inflater.inflate(R.menu.main, menu);
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.action_menu :
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
                 return true;
 
             case R.id.action_menu2 :
-                drawerLayout.f(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 return true;
 
             case android.R.id.home :
-                l().finish() ;
+                getActivity().finish() ;
                 return true;
 
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

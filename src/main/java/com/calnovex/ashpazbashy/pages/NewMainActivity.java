@@ -8,12 +8,12 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.c;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,14 +31,14 @@ import android.widget.TextView;
 
 import co.ronash.pushe.Pushe;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
-import com.c.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calnovex.ashpazbashy.R;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * tiles with a small video row, news, podcasts, categories, author fields and reports. A second
  * request fills the notification badge.
  */
-public class NewMainActivity extends g {
+public class NewMainActivity extends AppCompatActivity {
 
     public ArrayList<ArrayList<HashMap<String, String>>> newsInstructionLists;
     public ArrayList<ArrayList<HashMap<String, String>>> newsIngredientLists;
@@ -74,7 +74,7 @@ public class NewMainActivity extends g {
     public  SharedPreferences.Editor loginEditor;
     public int loginState;
 
-    RecyclerView.a_2 navAdapter;
+    RecyclerView.Adapter navAdapter;
     public ArrayList<HashMap<String,String>> categoryList;
     public ArrayList<HashMap<String,String>> videoList;
     public ArrayList<HashMap<String,String>> newsList;
@@ -135,7 +135,7 @@ public class NewMainActivity extends g {
     ArrayList<HashMap<String, String>> bigVideoLeft1List;
 
 
-c drawerToggle;
+ActionBarDrawerToggle drawerToggle;
     private void bindVideoViews(){
         dateRight=(TextView)findViewById(R.id.txt_date_vid_right);
         nameRight=(TextView)findViewById(R.id.txt_name_vid_right);
@@ -160,10 +160,10 @@ private void loadNotificationCount(){
     loginEditor = loginPrefs.edit();
     loginPrefs.getString("userid",null);
     String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL;
-    m requestQueue = l.a(getApplicationContext());
-    h stringRequest = new h(0, notification_url, null, new n.b<JSONObject>() {
+    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+    JsonObjectRequest stringRequest = new JsonObjectRequest(0, notification_url, null, new Response.Listener<JSONObject>() {
         @Override
-        public void a(JSONObject response) {
+        public void onResponse(JSONObject response) {
             try {
                 JSONObject obj = new JSONObject(response.toString());
                 notificationCount=obj.getInt("count");
@@ -176,22 +176,22 @@ private void loadNotificationCount(){
                 e.printStackTrace();
             }
         }
-    }, new n.a_2() {
+    }, new Response.ErrorListener() {
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
 
         }
     });
-    stringRequest.a(new d(30000,1,1.0f));
-    requestQueue.a(stringRequest);
+    stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+    requestQueue.add(stringRequest);
 }
     private void loadHomeData(){
 
         String homeUrl= BaseUrls.SERVICE_URL+"home";
-        m requestQueue = l.a(getApplicationContext());
-        k stringRequest = new k(0, homeUrl, new n.b<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        StringRequest stringRequest = new StringRequest(0, homeUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     Log.e("response all item ",response.toString());
@@ -371,8 +371,8 @@ private void loadNotificationCount(){
                        String[] fromKeys= {"post_title","category","mealc","img_path_med"};
                        listAdapter=new IntroAdapter(getApplicationContext(),recipeList,fromKeys,"Recipe");
                        listRecycler.setAdapter(listAdapter);
-                       listRecycler.setItemAnimator(new af());
-                       listRecycler.a(new RecyclerTouchListener(getApplicationContext(), listRecycler, new RecyclerTouchListener.OnItemClickListener() {
+                       listRecycler.setItemAnimator(new DefaultItemAnimator());
+                       listRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), listRecycler, new RecyclerTouchListener.OnItemClickListener() {
                            @Override
                            public void onItemClick(View view, int position) {
                              Intent intent = new Intent(getApplicationContext(), DescActivity.class);
@@ -413,31 +413,31 @@ private void loadNotificationCount(){
                        if (bigVideoList.get(0).get("img_path_538")==null){
                            bigVideoImage.setImageResource(R.drawable.logo);
                        }else {
-                           t.a(getApplicationContext()).a(bigVideoList.get(0).get("img_path_538")).a(bigVideoImage);
+                           Picasso.with(getApplicationContext()).load(bigVideoList.get(0).get("img_path_538")).into(bigVideoImage);
                        }
-                       t.a(getApplicationContext()).a(bigVideoList.get(0).get("img_path_538")).a(bigVideoImage);
+                       Picasso.with(getApplicationContext()).load(bigVideoList.get(0).get("img_path_538")).into(bigVideoImage);
 
                        if (bigVideoRightList.get(0).get("img_path_538")==null){
                            bigVideoRightImage.setImageResource(R.drawable.logo);
                        }else {
-                           t.a(getApplicationContext()).a(bigVideoRightList.get(0).get("img_path_538")).a(bigVideoRightImage);
+                           Picasso.with(getApplicationContext()).load(bigVideoRightList.get(0).get("img_path_538")).into(bigVideoRightImage);
                        }
-                       t.a(getApplicationContext()).a(bigVideoRightList.get(0).get("img_path_538")).a(bigVideoRightImage);
+                       Picasso.with(getApplicationContext()).load(bigVideoRightList.get(0).get("img_path_538")).into(bigVideoRightImage);
 
                        if (bigVideoLeftList.get(0).get("img_path_538")==null){
                            bigVideoLeftImage.setImageResource(R.drawable.logo);
                        }else {
-                           t.a(getApplicationContext()).a(bigVideoLeftList.get(0).get("img_path_538")).a(bigVideoLeftImage);
+                           Picasso.with(getApplicationContext()).load(bigVideoLeftList.get(0).get("img_path_538")).into(bigVideoLeftImage);
                        }
-                       t.a(getApplicationContext()).a(bigVideoLeftList.get(0).get("img_path_538")).a(bigVideoLeftImage);
+                       Picasso.with(getApplicationContext()).load(bigVideoLeftList.get(0).get("img_path_538")).into(bigVideoLeftImage);
 
 
                        if (bigVideoLeft1List.get(0).get("img_path_538")==null){
                            bigVideoLeft1Image.setImageResource(R.drawable.logo);
                        }else {
-                           t.a(getApplicationContext()).a(bigVideoLeft1List.get(0).get("img_path_538")).a(bigVideoLeft1Image);
+                           Picasso.with(getApplicationContext()).load(bigVideoLeft1List.get(0).get("img_path_538")).into(bigVideoLeft1Image);
                        }
-                       t.a(getApplicationContext()).a(bigVideoLeft1List.get(0).get("img_path_538")).a(bigVideoLeft1Image);
+                       Picasso.with(getApplicationContext()).load(bigVideoLeft1List.get(0).get("img_path_538")).into(bigVideoLeft1Image);
 
                        // Tile clicks do not follow the layout names. videoLayout opens the index 2
                        // video, bigVideoRightLayout opens index 1, bigVideoRight1Layout opens
@@ -495,10 +495,10 @@ private void loadNotificationCount(){
                        smallVideoAdapter=new VideoAdapter(getApplicationContext(),videoList);
                        smallVideoRecycler.setHasFixedSize(true);
                        smallVideoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
-                       smallVideoRecycler.setItemAnimator(new af());
+                       smallVideoRecycler.setItemAnimator(new DefaultItemAnimator());
                        smallVideoRecycler.setAdapter(smallVideoAdapter);
 
-                       smallVideoRecycler.a(new RecyclerTouchListener(getApplicationContext(), smallVideoRecycler, new RecyclerTouchListener.OnItemClickListener() {
+                       smallVideoRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), smallVideoRecycler, new RecyclerTouchListener.OnItemClickListener() {
                            @Override
                            public void onItemClick(View view, int position) {
 
@@ -521,8 +521,8 @@ private void loadNotificationCount(){
                        // to the reports adapter, not the recipe one.
                        listAdapter=new IntroAdapter(getApplicationContext(),newsList,videoKeys,"Video");
                        newsRecycler.setAdapter(listAdapter);
-                       newsRecycler.setItemAnimator(new af());
-                       newsRecycler.a(new RecyclerTouchListener(getApplicationContext(), newsRecycler, new RecyclerTouchListener.OnItemClickListener() {
+                       newsRecycler.setItemAnimator(new DefaultItemAnimator());
+                       newsRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), newsRecycler, new RecyclerTouchListener.OnItemClickListener() {
                            @Override
                            public void onItemClick(View view, int position) {
 
@@ -542,8 +542,8 @@ private void loadNotificationCount(){
                        String[] folderKeys = {"post_title","category","post_date","img_path_med"};
                        listAdapter=new IntroAdapter(getApplicationContext(),podcastList,folderKeys,"Video");
                        podcastRecycler.setAdapter(listAdapter);
-                       podcastRecycler.setItemAnimator(new af());
-                       podcastRecycler.a(new RecyclerTouchListener(getApplicationContext(), podcastRecycler, new RecyclerTouchListener.OnItemClickListener() {
+                       podcastRecycler.setItemAnimator(new DefaultItemAnimator());
+                       podcastRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), podcastRecycler, new RecyclerTouchListener.OnItemClickListener() {
                            @Override
                            public void onItemClick(View view, int position) {
 
@@ -564,8 +564,8 @@ private void loadNotificationCount(){
                        // The reports row reuses fromKeys, the same keys as the recipe row.
                        listAdapter=new IntroAdapter(getApplicationContext(),reportList,fromKeys,"Video");
                        featuredRecycler.setAdapter(listAdapter);
-                       featuredRecycler.setItemAnimator(new af());
-                       featuredRecycler.a(new RecyclerTouchListener(getApplicationContext(), featuredRecycler, new RecyclerTouchListener.OnItemClickListener() {
+                       featuredRecycler.setItemAnimator(new DefaultItemAnimator());
+                       featuredRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), featuredRecycler, new RecyclerTouchListener.OnItemClickListener() {
                            @Override
                            public void onItemClick(View view, int position) {
 
@@ -603,11 +603,11 @@ private void loadNotificationCount(){
             }
 
 
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             // On a network failure or timeout, the loading view, scroll content and toolbar are
             // hidden and the offline layout is shown. Its retry button calls loadHomeData again.
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 homeLayout.setVisibility(View.GONE);
 
                 scrollView.setVisibility(View.GONE);
@@ -617,14 +617,14 @@ private void loadNotificationCount(){
 
             }
         });
-        stringRequest.a(new d(30000,1,1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+        requestQueue.add(stringRequest);
     }
     //update dialog
     private void showUpdateDialog() {
-        android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(NewMainActivity.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewMainActivity.this);
         View v= getLayoutInflater().inflate(R.layout.alart_changed_dialog,null);
-        builder.b(v);
+        builder.setView(v);
         final CheckBox checkBox=(CheckBox)v.findViewById(R.id.checkbox1);
         TextView txt1=(TextView)v.findViewById(R.id.txt_update_change);
         TextView txt2=(TextView)v.findViewById(R.id.txt_update_change1);
@@ -648,7 +648,7 @@ private void loadNotificationCount(){
             editor.putBoolean("check", false);
         }
         editor.commit();
-        final android.support.v7.a.f dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         // This handler saves the box as the user left it, so ticking it stops the dialog on later
         // loads. commit writes synchronously before the dialog closes.
@@ -750,12 +750,12 @@ private void loadNotificationCount(){
         return parsedRecipeList;
     }
     void initDrawerToggle(){
-        drawerToggle=new c(NewMainActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
+        drawerToggle=new ActionBarDrawerToggle(NewMainActivity.this,drawerLayout,toolbar,R.string.app_name,R.string.app_name);
     }
     void  initToolbar(){
         toolbar=(Toolbar)findViewById(R.id.toolBar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -802,7 +802,7 @@ private void loadNotificationCount(){
                 if (loginState==1){
 
                 }
-                navAdapter.c();
+                navAdapter.notifyDataSetChanged();
             }
     }
 
@@ -814,9 +814,9 @@ private void loadNotificationCount(){
 
         // If the drawer on the END side is open, Back closes it. Only with the drawer closed does
         // Back show the exit dialog.
-        if (drawerLayout.g(Gravity.END)){
+        if (drawerLayout.isDrawerOpen(Gravity.END)){
 
-            drawerLayout.f(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
         }else {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -845,10 +845,10 @@ private void loadNotificationCount(){
                     System.exit(1);
                 }
             });
-            android.support.v7.a.f.a_2 builder = new android.support.v7.a.f.a_2(NewMainActivity.this);
-            builder.b(exitDialogView);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewMainActivity.this);
+            builder.setView(exitDialogView);
 
-            builder.c();
+            builder.show();
 
         }
     }
@@ -963,14 +963,14 @@ private void loadNotificationCount(){
         });
 
          tracker = new AnalyticsApplication().getTracker(NewMainActivity.this);
-        tracker.a("صفحه خانگی");
-        tracker.a(new HitBuilders.EventBuilder().a("Action").b("Share").a());
+        tracker.setScreenName("صفحه خانگی");
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
         LinearLayout layout=(LinearLayout)findViewById(R.id.main_menu_layer);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
         toolbarTitle=(TextView)findViewById(R.id.txt_title_toolbar);
@@ -979,7 +979,7 @@ private void loadNotificationCount(){
         toolbarTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
         // The toolbar must be bound before loadHomeData, because the response handler changes its
@@ -1013,7 +1013,7 @@ private void loadNotificationCount(){
             @Override
             public void onClick(View view) {
 
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
 
             }
         });
@@ -1076,9 +1076,9 @@ private void loadNotificationCount(){
         // A new drawer adapter is built on every resume from the same items and icons.
         navAdapter = new NavDrawerAdapter(navItems, navIcons,NewMainActivity.this);
         navRecycler.setAdapter(navAdapter);
-        tracker.a("صفحه خانگی");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
-        navAdapter.c();
+        tracker.setScreenName("صفحه خانگی");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        navAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1086,8 +1086,8 @@ private void loadNotificationCount(){
         super.onStart();
         // onStart runs before onResume, so c() here acts on the adapter from onCreate or from the
         // previous resume.
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
-        navAdapter.c();
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        navAdapter.notifyDataSetChanged();
     }
 
 

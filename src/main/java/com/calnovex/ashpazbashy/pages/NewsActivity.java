@@ -246,10 +246,10 @@ public class NewsActivity extends AppCompatActivity {
         loadNews(jsonKey, keys, type);
 
         tracker = new AnalyticsApplication().getTracker(this);
-        tracker.a(head);
+        tracker.setScreenName(head);
         tracker.send(new HitBuilders.EventBuilder()
-                .a("Action")
-                .b("Share")
+                .setCategory("Action")
+                .setAction("Share")
                 .build());
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -297,14 +297,14 @@ public class NewsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calnovex.ashpazbashy.R;
@@ -49,7 +50,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     public String title = "";
 
-    com.ashokvarma.bottomnavigation.a_2 profileItem, notificationItem;
+    TextBadgeItem profileItem, notificationItem;
 
 
     /**
@@ -60,25 +61,25 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void selectTab(int position) {
         switch (position) {
             case 0:
-                profileItem.g();
+                profileItem.hide();
                 currentFragment = new FriendsFragment();
-                getSupportFragmentManager().beginTransaction().b(R.id.profile_contariner, currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_contariner, currentFragment).commit();
 
 
                 break;
 
             case 1:
 
-                notificationItem.g();
+                notificationItem.hide();
                 currentFragment = new NotificationFragment();
-                getSupportFragmentManager().beginTransaction().b(R.id.profile_contariner, currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_contariner, currentFragment).commit();
 
                 break;
 
             case 2:
 
                 currentFragment = new ActivistFragment();
-                getSupportFragmentManager().beginTransaction().b(R.id.profile_contariner, currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_contariner, currentFragment).commit();
                 break;
 
             case 3:
@@ -115,10 +116,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             // Zero and non-zero counts take different badge calls. c is the
                             // decimal text of count, so 5 becomes "5".
                             if (count == 0) {
-                                notificationItem.b(false);
+                                notificationItem.hide(false);
 
                             } else {
-                                notificationItem.a(R.color.good_red).b(R.color.white).c(2).a(c).f();
+                                notificationItem.setBackgroundColorResource(R.color.good_red).setTextColorResource(R.color.white).setBorderWidth(2).setText(c).show();
                             }
 
                         } catch (JSONException e) {
@@ -139,25 +140,25 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private void showProfileFragment() {
         currentFragment = new ProfileFragment();
-        getSupportFragmentManager().beginTransaction().b(R.id.profile_contariner, currentFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.profile_contariner, currentFragment).commit();
     }
 
     /**
      * Records the chosen position, then swaps the page.
      */
     @Override
-    public void a_(int position) {
+    public void onTabSelected(int position) {
         selectedTab = position;
         selectTab(position);
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 
@@ -172,31 +173,31 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         titleText.setTypeface(yekan);
 
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.a(this);
+        bottomNavigationBar.setTabSelectedListener(this);
 
         // Created before loadNotificationCount because the response listener uses it. The response
         // arrives after onCreate returns, so by then the item is attached below.
-        notificationItem = new com.ashokvarma.bottomnavigation.a_2();
+        notificationItem = new TextBadgeItem();
         loadNotificationCount();
 
-        profileItem = new com.ashokvarma.bottomnavigation.a_2();
+        profileItem = new TextBadgeItem();
         // Items are added in the same order selectTab numbers them.
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.groupprofileusers, "").a(profileItem));
+                .addItem(new BottomNavigationItem(R.drawable.groupprofileusers, "").setBadgeItem(profileItem));
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.notificationsbellbutton, "").a(notificationItem));
+                .addItem(new BottomNavigationItem(R.drawable.notificationsbellbutton, "").setBadgeItem(notificationItem));
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.suitcase, ""));
+                .addItem(new BottomNavigationItem(R.drawable.suitcase, ""));
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.usershape, "")).d(3);
+                .addItem(new BottomNavigationItem(R.drawable.usershape, "")).setFirstSelectedPosition(3);
         bottomNavigationBar
-                .a();
+                .initialise();
         bottomNavigationBar
-                .a(1);
+                .setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar
-                .b(1);
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar
-                .c(R.color.Red_Heart).a("#FFFFFF").b("#ECECEC");
+                .setBarBackgroundColor(R.color.Red_Heart).setActiveColor("#FFFFFF").setInActiveColor("#ECECEC");
 
 
         toolbar = (Toolbar) findViewById(R.id.toolBar_profile);
@@ -225,10 +226,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         tracker = new AnalyticsApplication().getTracker(this);
 
 
-        tracker.a(title);
+        tracker.setScreenName(title);
         tracker.send(new HitBuilders.EventBuilder()
-                .a("Action")
-                .b("Share")
+                .setCategory("Action")
+                .setAction("Share")
                 .build());
     }
 

@@ -83,10 +83,10 @@ public class SearchActivity extends AppCompatActivity {
         tracker = new AnalyticsApplication().getTracker(this);
 
 
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.EventBuilder()
-                .a("Action")
-                .b("Share")
+                .setCategory("Action")
+                .setAction("Share")
                 .build());
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -123,14 +123,14 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

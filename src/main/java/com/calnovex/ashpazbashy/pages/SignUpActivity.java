@@ -29,6 +29,7 @@ import com.calnovex.ashpazbashy.utils.EmailValidator;
 import com.calnovex.ashpazbashy.utils.YekanFontApplier;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBarUtils;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class SignUpActivity extends AppCompatActivity {
                                         fontApplier = new YekanFontApplier();
                                         fontApplier.applyFont(getApplicationContext(), dialogView);
 
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
 
 
                                         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -150,22 +151,22 @@ public class SignUpActivity extends AppCompatActivity {
 
                                     } else if (result.equals("repeatemail")) {
                                         Snackbar snackbar = Snackbar.make(coordinatorLayout, "\u0627\u06cc\u0645\u06cc\u0644 \u0642\u0628\u0644\u0627 \u062b\u0628\u062a \u0634\u062f\u0647 \u0627\u0633\u062a", Snackbar.LENGTH_SHORT);
-                                        snackbar.a(Color.WHITE);
+                                        snackbar.setActionTextColor(Color.WHITE);
                                         snackbar.show();
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
 
 
                                     } else if (result.equals("repeatusername")) {
                                         Snackbar snackbar = Snackbar.make(coordinatorLayout, "\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062a\u06a9\u0631\u0627\u0631\u06cc \u0627\u0633\u062a", Snackbar.LENGTH_SHORT);
-                                        snackbar.a(Color.WHITE);
+                                        snackbar.setActionTextColor(Color.WHITE);
                                         snackbar.show();
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
                                     } else {
                                         result.equals(false);
                                         Snackbar snackbar = Snackbar.make(coordinatorLayout, "\u062e\u0637\u0627 \u062f\u0631 \u062b\u0628\u062a \u0646\u0627\u0645", Snackbar.LENGTH_SHORT);
-                                        snackbar.a(Color.WHITE);
+                                        snackbar.setActionTextColor(Color.WHITE);
                                         snackbar.show();
-                                        progressBar.b();
+                                        progressBar.progressiveStop();
                                     }
 
 
@@ -184,9 +185,9 @@ public class SignUpActivity extends AppCompatActivity {
                         // on a red background.
                         Snackbar snackbar = Snackbar.make(coordinatorLayout, "\u062e\u0637\u0627 \u062f\u0631 \u062b\u0628\u062a \u0646\u0627\u0645", Snackbar.LENGTH_SHORT);
                         snackbar.getView().setBackgroundColor(Color.RED);
-                        snackbar.a(Color.WHITE);
+                        snackbar.setActionTextColor(Color.WHITE);
                         snackbar.show();
-                        progressBar.b();
+                        progressBar.progressiveStop();
 
                     }
                 });
@@ -196,7 +197,7 @@ public class SignUpActivity extends AppCompatActivity {
                 // branch above and the error listener call progressBar.b().
                 RequestQueue requestque = Volley.newRequestQueue(getApplicationContext());
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.a();
+                progressBar.progressiveStart();
                 requestque.add(signUpRequest);
 
             }
@@ -237,7 +238,7 @@ public class SignUpActivity extends AppCompatActivity {
         // ClassCastException.
         final Drawable drawable = progressBar.getIndeterminateDrawable();
         progressBar.setSmoothProgressDrawableBackgroundDrawable(
-                fr.castorflex.android.smoothprogressbar.b.a(colors, ((SmoothProgressDrawable) drawable).a())
+                SmoothProgressBarUtils.generateDrawableWithColors(colors, ((SmoothProgressDrawable) drawable).getStrokeWidth())
         );
 
 

@@ -21,10 +21,10 @@ public class ToolbarHelper {
      * The back button casts context to Activity when pressed, so context must be an Activity
      * whenever showBackButton is true.
      */
-    public ToolbarHelper(android.support.v7.a.a_2 mActionBar, final Context context, String title, boolean showBackButton, boolean showNavs, boolean showSearch) {
-        mActionBar.c(true);
+    public ToolbarHelper(android.support.v7.app.ActionBar mActionBar, final Context context, String title, boolean showBackButton, boolean showNavs, boolean showSearch) {
+        mActionBar.setDisplayShowCustomEnabled(true);
         // 16: display only the custom view
-        mActionBar.a(16);
+        mActionBar.setDisplayOptions(16);
 
         View mCustomView = LayoutInflater.from(context).inflate(R.layout.abs_layout, null);
 
@@ -68,10 +68,10 @@ public class ToolbarHelper {
         mTitleTextView.setTypeface(titleFont);
 
 
-        mActionBar.a(mCustomView);
-        mActionBar.b(0);
+        mActionBar.setCustomView(mCustomView);
+        mActionBar.setElevation(0);
         if (!showNavs) {
-            mActionBar.b();
+            mActionBar.hide();
         }
     }
 }
