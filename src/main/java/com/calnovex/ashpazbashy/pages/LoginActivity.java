@@ -183,6 +183,7 @@ public class LoginActivity extends AppCompatActivity {
                                     preferencesEditor.putString("password", password) ;
                                     preferencesEditor.putString("userid", userid) ;
                                     preferencesEditor.putString("email", email) ;
+                                    preferencesEditor.putString("namefamily", loginObject.getString("namefamily")) ;
                                     preferencesEditor.commit() ;
 
                                     progressBar.progressiveStop();

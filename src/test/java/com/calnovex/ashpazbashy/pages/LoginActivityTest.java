@@ -1,0 +1,88 @@
+package com.calnovex.ashpazbashy.pages;
+
+import static com.calnovex.ashpazbashy.TestSupport.snackbarText;
+import static com.calnovex.ashpazbashy.TestSupport.until;
+import static com.calnovex.ashpazbashy.TestSupport.useService;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.calnovex.ashpazbashy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private ActivityController<LoginActivity> controller;
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() {
+        useService();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void login(String username, String password) {
+        ((EditText) activity.findViewById(R.id.edt_username)).setText(username);
+        ((EditText) activity.findViewById(R.id.edt_password)).setText(password);
+        activity.findViewById(R.id.btn_login_dialog).performClick();
+    }
+
+    private SharedPreferences saved() {
+        return activity.getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void rightPasswordSavesTheLoginAndReturnsTheUserName() {
+        login("sara", "sara123");
+        until(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("sara", shadowOf(activity).getResultIntent().getStringExtra("edt_username"));
+        assertEquals(1, saved().getInt("islogin", 0));
+        assertEquals("1", saved().getString("userid", null));
+        assertEquals("sara", saved().getString("username", null));
+        assertTrue(saved().getString("namefamily", "").length() > 0);
+    }
+
+    @Test
+    public void wrongPasswordSavesNothing() {
+        login("sara", "wrong");
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("رمز عبور یا نام کاربری اشتباه است", ShadowToast.getTextOfLatestToast());
+        assertNull(saved().getString("userid", null));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAskToFillThem() {
+        login("sara", "");
+
+        assertEquals("جای خالی را پر کنید", snackbarText(activity));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void signUpLinkOpensSignUp() {
+        activity.findViewById(R.id.txt_signUp_dialog).performClick();
+
+        assertEquals(SignUpActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
