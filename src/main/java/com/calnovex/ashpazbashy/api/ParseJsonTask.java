@@ -127,7 +127,7 @@ public class ParseJsonTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchItems((String[]) objects);
+        return fetchItems();
     }
 
     @Override
