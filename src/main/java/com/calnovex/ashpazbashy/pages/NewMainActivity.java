@@ -158,8 +158,8 @@ ActionBarDrawerToggle drawerToggle;
 private void loadNotificationCount(){
     loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
     loginEditor = loginPrefs.edit();
-    loginPrefs.getString("userid",null);
-    String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL;
+    String userId = loginPrefs.getString("userid",null);
+    String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
     RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
     JsonObjectRequest stringRequest = new JsonObjectRequest(0, notification_url, null, new Response.Listener<JSONObject>() {
         @Override
@@ -1091,4 +1091,8 @@ private void loadNotificationCount(){
     }
 
 
+    // the featured chef button (android:onClick in activity_new_main) shows the home answer's author
+    public void openMember(View view) {
+        startActivity(new Intent(this, MemberActivity.class).putExtra("title", authorName).putExtra("content", authorContent).putExtra("image", authorImageUrl));
+    }
 }
