@@ -92,6 +92,8 @@ public class FriendsFragment extends Fragment {
             public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);
                 try {
+                    // A new list on every load, so showing the tab again does not repeat the rows.
+                    items = new ArrayList<>();
 
                     // The server signals no items with the exact body ["null"]. Any other body is
                     // parsed as a JSON array of objects.
@@ -112,8 +114,6 @@ public class FriendsFragment extends Fragment {
                             contact.setPhone(currentItem.getString("activity_id"));
                             contact.setName(currentItem.getString("header"));
                             contact.setEmail(currentItem.getString("body"));
-                            // items is created once per fragment instance and never cleared here,
-                            // so every load appends to earlier results.
                             items.add(contact);
 
                             recyclerView.setVisibility(View.VISIBLE);
