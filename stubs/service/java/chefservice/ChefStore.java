@@ -378,15 +378,18 @@ final class ChefStore {
                 "comment_content", c.content, "comment_date", format(c.date));
     }
 
-    /** insertcomment: name, email, content, parent (0 or a comment of the same post), idp. */
+    /** insertcomment: name, email, content, parent (0 or a comment of the same post), idp. HTML
+     *  tags are taken out of the content (nothing left: error content); the same content from the
+     *  same email on the same post again is a duplicate (error). */
     private String insertComment(Map<String, List<String>> p) {
-        String name = str(p, "name").trim(), email = str(p, "email").trim(), content = str(p, "content").trim();
+        String name = str(p, "name").trim(), email = str(p, "email").trim(), content = str(p, "content").replaceAll("<[^>]*>", "").trim();
         int post = num(p, "idp"), parent = p.containsKey("parent") ? num(p, "parent") : 0;
         if (name.isEmpty() || name.matches(".*\\d.*")) return "error name";
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return "error email";
         if (content.isEmpty()) return "error content";
         if (posts.stream().noneMatch(x -> x.id == post)) return "error";
         if (parent != 0 && comments.stream().noneMatch(c -> c.id == parent && c.post == post)) return "error";
+        if (comments.stream().anyMatch(c -> c.post == post && c.email.equalsIgnoreCase(email) && c.content.equals(content))) return "error";
         Comment c = new Comment();
         c.id = comments.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
         c.post = post; c.parent = parent; c.author = name; c.email = email; c.content = content;
