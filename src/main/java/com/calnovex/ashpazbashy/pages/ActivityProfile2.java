@@ -134,8 +134,8 @@ public class ActivityProfile2 extends AppCompatActivity{
                     Integer count = jObj.getInt("count");
                     String counter = count.toString();
                     // A count of zero leaves the badge as it is. This method only ever shows the
-                    // badge.
-                    if (count != 0)
+                    // badge, and not while the notification tab is open.
+                    if (count != 0 && tabLayout.getSelectedTabPosition() != 1)
                     {
                         notifyBadgeText.setVisibility(View.VISIBLE);
                         notifyBadgeText.setText(counter);
