@@ -87,11 +87,13 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void aRepeatedUsernameOrEmailIsRefused() {
+    public void aRepeatedUsernameIsRefused() {
         submit("SARA", "new@example.com", "pw1", "pw1", "09120000000");
         assertEquals("نام کاربری تکراری است", answer());
+    }
 
-        activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    @Test
+    public void aRepeatedEmailIsRefused() {
         submit("newname", "sara@example.com", "pw1", "pw1", "09120000000");
         assertEquals("ایمیل قبلا ثبت شده است", answer());
     }
