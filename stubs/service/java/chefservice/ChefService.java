@@ -4,16 +4,18 @@
 // chefservice.seed), merging the query with a form-encoded POST body; unknown words answer 404.
 // It also serves the images it names, /chefservice/img/<name>.png (one solid colour each, built
 // here), and a few bytes for the media URLs, /chefservice/media/<name>.
+// Its HTTP layer is a plain ServerSocket loop, one request per connection, so that a request target
+// holding raw UTF-8 bytes (unencoded text in the app's URLs) is taken as a real web server takes it.
 package chefservice;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -29,7 +32,7 @@ public final class ChefService {
 
     private static final String PREFIX = "/chefservice/";
     private static final ChefStore STORE = new ChefStore();
-    private static HttpServer server;
+    private static ServerSocket server;
     private static ExecutorService workers;
     private static String base;
     private static boolean loaded;
@@ -48,7 +51,7 @@ public final class ChefService {
         if (server != null) return base;
         if (!loaded) reset();
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the chef service on port " + port, e);
         }
@@ -57,17 +60,21 @@ public final class ChefService {
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(workers);
-        server.createContext(PREFIX, ChefService::handle);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+        ServerSocket listening = server;
+        ExecutorService pool = workers;
+        new Thread(() -> accept(listening, pool), "chefservice-accept").start();
+        base = "http://127.0.0.1:" + server.getLocalPort() + PREFIX;
         return base;
     }
 
     /** Stops the service; start() may be called again afterwards. */
     public static synchronized void stop() {
         if (server == null) return;
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // closing ends the accept loop either way
+        }
         workers.shutdownNow();
         server = null;
         base = null;
@@ -97,49 +104,102 @@ public final class ChefService {
 
     // ---------------------------------------------------------------- HTTP
 
-    private static void handle(HttpExchange ex) throws IOException {
+    /** Hands each connection to a worker until the socket is closed by stop(). */
+    private static void accept(ServerSocket listening, ExecutorService pool) {
+        while (true) {
+            try {
+                Socket socket = listening.accept();
+                pool.execute(() -> serve(socket));
+            } catch (IOException | RejectedExecutionException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Reads one request (request line, headers, a Content-Length body) and answers it, then closes the
+     * connection. The request line is read byte for byte (ISO-8859-1), so raw UTF-8 in the target
+     * reaches decode() as bytes and is decoded as UTF-8 there, as percent-encoded text is.
+     */
+    private static void serve(Socket socket) {
+        try (socket) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String request = line(in); // METHOD target HTTP/1.1
+            int first = request.indexOf(' '), last = request.lastIndexOf(' ');
+            if (last <= first) return;
+            String target = request.substring(first + 1, last);
+            int length = 0;
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                int colon = header.indexOf(':');
+                if (colon > 0 && header.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                    length = Integer.parseInt(header.substring(colon + 1).trim());
+                }
+            }
+            byte[] body = in.readNBytes(length);
+            int q = target.indexOf('?');
+            handle(q < 0 ? target : target.substring(0, q), q < 0 ? null : target.substring(q + 1), body,
+                    socket.getLocalPort(), socket.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no HTTP; nothing to answer
+        }
+    }
+
+    /** One line of the request head without its CR LF, one char per byte; "" at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') out.write(b);
+        }
+        return out.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void handle(String rawPath, String rawQuery, byte[] requestBody, int port, OutputStream out)
+            throws IOException {
+        if (!rawPath.startsWith(PREFIX)) {
+            send(out, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
-            String path = ex.getRequestURI().getRawPath().substring(PREFIX.length());
+            String path = rawPath.substring(PREFIX.length());
             if (down) {
-                send(ex, 503, "text/plain; charset=utf-8", "service down".getBytes(StandardCharsets.UTF_8));
+                send(out, 503, "text/plain; charset=utf-8", "service down".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("webservice.php")) {
                 Map<String, List<String>> params = new LinkedHashMap<>();
-                parseForm(ex.getRequestURI().getRawQuery(), params);
-                parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), params);
+                parseForm(rawQuery, params);
+                parseForm(new String(requestBody, StandardCharsets.ISO_8859_1), params);
                 List<String> control = params.get("control");
-                String body = STORE.answer(control == null ? null : control.get(0), params, baseFor(ex));
-                if (body == null) send(ex, 404, "text/plain; charset=utf-8", "unknown control word".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                String body = STORE.answer(control == null ? null : control.get(0), params, baseFor(port));
+                if (body == null) send(out, 404, "text/plain; charset=utf-8", "unknown control word".getBytes(StandardCharsets.UTF_8));
+                else send(out, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("img/[A-Za-z0-9_.-]+\\.png")) {
-                send(ex, 200, "image/png", png(path.substring(4, path.length() - 4)));
+                send(out, 200, "image/png", png(path.substring(4, path.length() - 4)));
             } else if (path.matches("media/[A-Za-z0-9_.-]+")) {
                 boolean audio = path.endsWith(".mp3");
                 byte[] bytes = audio
                         ? new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}
                         : new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
-                send(ex, 200, audio ? "audio/mpeg" : "video/mp4", bytes);
+                send(out, 200, audio ? "audio/mpeg" : "video/mp4", bytes);
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                send(out, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            send(out, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     /** The base address as the caller reached it (127.0.0.1 and this server's port). */
-    private static String baseFor(HttpExchange ex) {
-        return "http://127.0.0.1:" + ex.getLocalAddress().getPort() + PREFIX;
+    private static String baseFor(int port) {
+        return "http://127.0.0.1:" + port + PREFIX;
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Cache-Control", "no-cache");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        String reason = status == 200 ? "OK" : status == 404 ? "Not Found" : status == 503 ? "Service Unavailable"
+                : "Internal Server Error";
+        String head = "HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type + "\r\nCache-Control: no-cache"
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     /** Adds the pairs of an application/x-www-form-urlencoded string (UTF-8) to the map. */

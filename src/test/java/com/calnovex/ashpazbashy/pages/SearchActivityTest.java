@@ -54,7 +54,7 @@ public class SearchActivityTest {
         assertEquals(1, showTab(activity, 1));
         AutoCompleteTextView input = (AutoCompleteTextView) activity.findViewById(R.id.editText);
         until(() -> input.getAdapter() != null);
-        assertEquals(21, input.getAdapter().getCount());
+        assertEquals(22, input.getAdapter().getCount());
         assertEquals("butter", input.getAdapter().getItem(0));
 
         add("saffron");
@@ -68,6 +68,15 @@ public class SearchActivityTest {
         activity.findViewById(R.id.buttonMore).performClick();
         assertEquals(List.of("Saffron rice", "Saffron rice pudding"),
                 titles(results("&ingredients%5B%5D=saffron&ingredients%5B%5D=rice")));
+    }
+
+    @Test
+    public void aPersianIngredientTypedAsIsListsTheRecipeHoldingIt() {
+        showTab(activity, 1);
+        add("پیاز");
+        activity.findViewById(R.id.buttonMore).performClick();
+
+        assertEquals(List.of("Green herb stew"), titles(results("&ingredients%5B%5D=پیاز")));
     }
 
     @Test
