@@ -28,6 +28,7 @@ import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.pages.AboutActivity;
 import com.calnovex.ashpazbashy.pages.ActivityProfile2;
 import com.calnovex.ashpazbashy.pages.CategoryActivity;
+import com.calnovex.ashpazbashy.pages.HelperActivity;
 import com.calnovex.ashpazbashy.pages.ListsActivity;
 import com.calnovex.ashpazbashy.pages.LoginActivity;
 import com.calnovex.ashpazbashy.pages.NewMainActivity;
@@ -61,6 +62,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
     Button telegramButton;
     Button instaButton;
     Button aparatButton;
+    Button helpButton;
     
     ApiUrls apiConfig;
 
@@ -273,6 +275,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
             telegramButton = (Button) view.findViewById(R.id.btn_footer_telegram);
             aparatButton = (Button) view.findViewById(R.id.btn_footer_aparat);
             instaButton = (Button) view.findViewById(R.id.btn_footer_insta);
+            helpButton = (Button) view.findViewById(R.id.btn_footer_help);
 
             telegramButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -310,6 +313,14 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                                 Uri.parse("http://instagram.com/sample_channel")));
                     }
 
+                }
+            });
+
+            helpButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, HelperActivity.class);
+                    context.startActivity(intent);
                 }
             });
 

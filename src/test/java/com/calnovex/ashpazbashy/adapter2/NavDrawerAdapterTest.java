@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.pages.HelperActivity;
 import com.calnovex.ashpazbashy.pages.ListsActivity;
 import com.calnovex.ashpazbashy.pages.LoginActivity;
 import com.calnovex.ashpazbashy.pages.NewMainActivity;
@@ -62,6 +63,16 @@ public class NavDrawerAdapterTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ListsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("&postIDS=101,103", intent.getStringExtra("extraString"));
+    }
+
+    @Test
+    public void footersHelpButtonOpensTheHelpScreen() {
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+
+        row(activity, 13).findViewById(R.id.btn_footer_help).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelperActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("راهنمای برنامه", Robolectric.buildActivity(HelperActivity.class, intent).setup().get().pageTitle);
     }
 
     @Test
