@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import chefservice.ChefService;
@@ -56,6 +57,15 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper's clock past a short Snackbar's time, so that it leaves the support
+     * library's SnackbarManager, which outlives the test; left there, it can keep a later test's
+     * Snackbar from ever showing.
+     */
+    public static void letSnackbarsRunOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** The text of the Snackbar shown in the activity, or null when none shows. */

@@ -1,5 +1,6 @@
 package com.calnovex.ashpazbashy.pages;
 
+import static com.calnovex.ashpazbashy.TestSupport.letSnackbarsRunOut;
 import static com.calnovex.ashpazbashy.TestSupport.snackbarText;
 import static com.calnovex.ashpazbashy.TestSupport.until;
 import static com.calnovex.ashpazbashy.TestSupport.useService;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.calnovex.ashpazbashy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class LoginActivityTest {
         useService();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        letSnackbarsRunOut();
     }
 
     private void login(String username, String password) {

@@ -1,5 +1,6 @@
 package com.calnovex.ashpazbashy.pages;
 
+import static com.calnovex.ashpazbashy.TestSupport.letSnackbarsRunOut;
 import static com.calnovex.ashpazbashy.TestSupport.snackbarText;
 import static com.calnovex.ashpazbashy.TestSupport.until;
 import static com.calnovex.ashpazbashy.TestSupport.useService;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.calnovex.ashpazbashy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class SignUpActivityTest {
     public void setUp() {
         useService();
         activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        letSnackbarsRunOut();
     }
 
     private void submit(String username, String email, String password, String again, String mobile) {
