@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.model.Summary;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -158,7 +158,7 @@ public class CommentAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         String url = endpoints.DELETE_ACTIVITY_URL;
 
 
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = ChefApplication.getInstance().getRequestQueue();
                         // Unlike the other adapters, userid and activityid travel as POST
                         // parameters rather than in the URL. The reply arrives already parsed as a
                         // JSONObject.

@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.model.Contact;
@@ -122,7 +122,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                     prefsEditor = prefs.edit();
                     String prefsId = prefs.getString("userid", "");
 
-                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, unmarkFavoriteApi + "&userid=" + prefsId + "&activityid=" + activityId,
+                    ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, unmarkFavoriteApi + "&userid=" + prefsId + "&activityid=" + activityId,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String responseObj) {
@@ -150,7 +150,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                     prefsEditor = prefs.edit();
                     String prefsId = prefs.getString("userid", "");
 
-                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, markFavoriteApi + "&userid=" + prefsId + "&activityid=" + activityId,
+                    ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, markFavoriteApi + "&userid=" + prefsId + "&activityid=" + activityId,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String responseObj) {

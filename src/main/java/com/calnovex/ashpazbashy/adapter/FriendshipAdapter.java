@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.model.FriendshipItem;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -172,7 +172,7 @@ public class FriendshipAdapter extends android.support.v7.widget.RecyclerView.Ad
 
                         // userid and friendid are appended raw after "&". The endpoint constant
                         // must already hold a query string, and both ids must be URL-safe.
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                         // Request a string response from the provided URL.
                         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url + "&userid=" + userid + "&friendid=" + friendid,
                                 new Response.Listener<String>() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -80,7 +80,7 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
 
                 // The URL must already carry a query string, since parameters start with "&". With
                 // no stored login the userid is sent empty.
-                Volley.newRequestQueue(context).add(new StringRequest(0, reject_id + "&friendshipid=" + friendshipId + "&userid=" + userId,
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, reject_id + "&friendshipid=" + friendshipId + "&userid=" + userId,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
@@ -125,7 +125,7 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                 final String userId = prefs.getString("userid", "");
                 final String friendshipId = item.getFriendshipId();
                 String acceptId = apiEndpoints.ACCEPT_FRIENDSHIP_URL;
-                Volley.newRequestQueue(context).add(new StringRequest(0, acceptId + "&friendshipid=" + friendshipId
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, acceptId + "&friendshipid=" + friendshipId
                         + "&userid=" + userId, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.model.Contact;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -202,7 +202,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                     // userid and id are appended to the endpoint as they are, after "&". The
                     // endpoint constant must therefore already carry a query string, and both
                     // values must be URL-safe.
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url + "&userid=" + userid + "&activityid=" + id,
                             new Response.Listener<String>() {
@@ -244,7 +244,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                     String userid = prefs.getString("userid", "");
 
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url + "&userid=" + userid + "&activityid=" + id,
                             new Response.Listener<String>() {
@@ -401,7 +401,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
 
                 // The progress bar starts before the request. It is stopped on a "true" result, on
                 // any other result, and on a network error.
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.progressiveStart();
 

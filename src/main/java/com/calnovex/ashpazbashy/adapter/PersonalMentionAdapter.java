@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -138,7 +138,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
 
-            Volley.newRequestQueue(context).add(new StringRequest(0, url +
+            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url +
                     "&userid=" + userId + "&activityid=" + activityId,
                     new Response.Listener<String>() {
                         @Override
@@ -167,7 +167,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             prefs = context.getSharedPreferences("Login", 0);
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
-            Volley.newRequestQueue(context).add(new StringRequest(0, url +
+            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url +
                     "&userid=" + userId + "&activityid=" + activityId,
                     new Response.Listener<String>() {
                         @Override

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -111,7 +111,7 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                         String delete = apiEndpoints.DELETE_NOTIFICATION_URL;
                         // The URL must already carry a query string, since parameters start with
                         // "&".
-                        Volley.newRequestQueue(context).add(new StringRequest(0, delete + "&notificationid=" + notificationId + "&userid="+userId,
+                        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, delete + "&notificationid=" + notificationId + "&userid="+userId,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -72,7 +72,7 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
                 String markUrl = apiEndpoints.MARK_NOTIFICATION_URL;
 
                 // The URL must already carry a query string, since parameters start with "&".
-                Volley.newRequestQueue(context).add(new StringRequest(0, markUrl
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, markUrl
                         + "&userid=" + userId + "&notificationid=" + notificationId,
                         new Response.Listener<String>() {
                             @Override

@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.pages.AboutActivity;
@@ -97,7 +97,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
         String _userID = loginPrefs.getString("userid", null);
         // When no id is stored, the query ends in "&userid=null".
         String _url = apiConfig.GET_AVATAR_URL + "&userid=" + _userID;
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, _url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, _url,
                 new Response.Listener<String>() {
                     // The body is JSON whose "result" field holds the image URL. A body without
                     // that field throws JSONException, which is caught and only logged.

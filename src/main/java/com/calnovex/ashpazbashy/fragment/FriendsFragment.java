@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -87,7 +87,7 @@ public class FriendsFragment extends Fragment {
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_FRIEND_ACTIVITY_URL;
-        Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);

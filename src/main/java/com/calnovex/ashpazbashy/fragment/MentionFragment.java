@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.PersonalMentionAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -81,7 +81,7 @@ public class MentionFragment extends Fragment {
 
         String mentionApi = apiConfig.GET_MENTION_ACTIVITY_URL;
         mentionApi = mentionApi + "&userid=" + prefsId;
-        Volley.newRequestQueue(getActivity()).add(new StringRequest(Request.Method.GET, mentionApi,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, mentionApi,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseObj) {

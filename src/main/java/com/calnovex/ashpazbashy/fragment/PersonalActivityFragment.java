@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -159,7 +159,7 @@ public class PersonalActivityFragment extends Fragment {
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_PERSONAL_ACTIVITY_URL;
-        Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);
@@ -236,7 +236,7 @@ public class PersonalActivityFragment extends Fragment {
                 String message2 = (URLEncoder.encode(message, "UTF-8"));
 
 
-                Volley.newRequestQueue(getActivity()).add(new StringRequest(0, url + "&userid=" + currentUserID + "&content=" + message2, new Response.Listener<String>() {
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID + "&content=" + message2, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,7 +94,7 @@ public class CommentsFragment extends Fragment {
         replies = new ArrayList<>();
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
         StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
@@ -198,7 +198,7 @@ public class CommentsFragment extends Fragment {
         progressDialog.setMessage("لطفا کمی صبر نمایید");
         progressDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
         String url = api.SERVICE_URL  + apiName + param;
         StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.utils.ImageLoader;
@@ -42,7 +42,7 @@ public class ProfileFragment extends Fragment {
         prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         String userId = prefs.getString("userid", null);
 
-        Volley.newRequestQueue(getActivity()).add(new StringRequest(Request.Method.GET,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET,
                 ApiUrls.GET_MEMBER_URL + "&userid=" + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

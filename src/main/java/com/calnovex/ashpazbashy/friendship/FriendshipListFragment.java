@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.FriendshipAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -82,7 +82,7 @@ public class FriendshipListFragment extends Fragment {
 
     /**
      * Fetches the friend list for the user id stored under "Login". Volley delivers callbacks on
-     * the main thread, so they can touch views directly. Each call builds a new request queue.
+     * the main thread, so they can touch views directly. Each call adds to the app's one request queue.
      */
     public void loadFriendships() {
         prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
@@ -176,7 +176,7 @@ public class FriendshipListFragment extends Fragment {
                 progressView.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(req);
+        ChefApplication.getInstance().getRequestQueue().add(req);
     }
 
 }

@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.FriendshipRequestAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -83,7 +83,7 @@ public class FriendshipRequestFragment extends Fragment {
 
     /**
      * Fetches pending requests for the user id stored under "Login". Callbacks run on the main
-     * thread. Each call creates its own request queue.
+     * thread. Each call adds to the app's one request queue.
      */
     public void loadFriendshipRequests() {
         prefs = getActivity().getSharedPreferences("Login", Activity.MODE_PRIVATE);
@@ -180,6 +180,6 @@ public class FriendshipRequestFragment extends Fragment {
             }
 
         });
-        Volley.newRequestQueue(getActivity()).add(req);
+        ChefApplication.getInstance().getRequestQueue().add(req);
     }
 }

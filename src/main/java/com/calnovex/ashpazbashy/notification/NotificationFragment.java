@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.ReadNotificationAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -60,8 +60,7 @@ public class NotificationFragment extends Fragment {
         // If no id was ever saved, this is null and the request goes out with "userid=null" in its
         // query.
         String id = prefs.getString("userid", null);
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(getActivity())
+        ChefApplication.getInstance().getRequestQueue()
                 .add(new StringRequest(Request.Method.GET,
                         urls.GET_READ_NOTIFICATIONS_URL+"&userid="+id, new Response.Listener<String>() {
                     @Override

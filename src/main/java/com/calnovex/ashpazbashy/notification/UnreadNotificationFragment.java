@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter.UnreadNotificationAdapter;
 import com.calnovex.ashpazbashy.api.ApiUrls;
@@ -59,8 +59,7 @@ public class UnreadNotificationFragment extends Fragment {
         prefsEditor = prefs.edit();
         // With no stored id this is null, and the URL then ends in the literal text "userid=null".
         String id = prefs.getString("userid", null);
-        // A new request queue is built on every call to this method.
-        Volley.newRequestQueue(getActivity())
+        ChefApplication.getInstance().getRequestQueue()
                 .add(new StringRequest(Request.Method.GET,
                         urls.GET_UNREAD_NOTIFICATIONS_URL+"&userid="+id, new Response.Listener<String>() {
                     @Override

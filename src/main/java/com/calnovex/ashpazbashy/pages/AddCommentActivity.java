@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -78,7 +78,7 @@ showReplyDialog("0");
 
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, url, new Response.Listener<String>()
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -224,7 +224,7 @@ showReplyDialog("0");
         progressDialog.setMessage("لطفا کمی صبر نمایید");
         progressDialog.show();
         String fullUrl = commentApi.SERVICE_URL + api + params;
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, fullUrl, new Response.Listener<String>()
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, fullUrl, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String s)

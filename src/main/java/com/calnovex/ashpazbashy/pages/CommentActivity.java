@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -100,7 +100,7 @@ public class CommentActivity extends AppCompatActivity {
     private void loadComments() {
         ApiUrls apiUrls = this.apiEndpoints;
         String url = ApiUrls.GET_CHILD_COMMENTS_URL;
-        Volley.newRequestQueue(this).add(new StringRequest(0, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.d(response, "onResponse_comment: " + response);
                 try {
@@ -202,7 +202,7 @@ public class CommentActivity extends AppCompatActivity {
         params.put("userid", user_id);
         params.put("activityid", activityId);
         params.put("content", content);
-        Volley.newRequestQueue(this).add(
+        ChefApplication.getInstance().getRequestQueue().add(
                 new JsonObjectRequest(1, url, params,
                         new Response.Listener<JSONObject>() {
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.HitBuilders;
@@ -374,6 +374,6 @@ public class ListsActivity extends AppCompatActivity {
 
                 });
 
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        ChefApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 }

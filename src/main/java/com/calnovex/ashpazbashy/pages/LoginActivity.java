@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
 
             final String url = appConfig.LOGIN_URL ;
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
             progressBar.setVisibility(View.VISIBLE);
             progressBar.progressiveStart();
 

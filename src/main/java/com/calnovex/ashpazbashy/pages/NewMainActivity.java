@@ -33,7 +33,7 @@ import co.ronash.pushe.Pushe;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -160,7 +160,7 @@ private void loadNotificationCount(){
     loginEditor = loginPrefs.edit();
     String userId = loginPrefs.getString("userid",null);
     String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
-    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+    RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
     JsonObjectRequest stringRequest = new JsonObjectRequest(0, notification_url, null, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
@@ -188,7 +188,7 @@ private void loadNotificationCount(){
     private void loadHomeData(){
 
         String homeUrl= BaseUrls.SERVICE_URL+"home";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(0, homeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.adapter2.NewsAdapter;
 import com.calnovex.ashpazbashy.api.BaseUrls;
@@ -99,7 +99,7 @@ public class NewsActivity extends AppCompatActivity {
         url = baseUrls.SERVICE_URL + type;
         // Method 0 is Volley's GET. Both listeners run on the main thread, so they can touch views
         // directly.
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
                 new Response.Listener<String>() {
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.ashokvarma.bottomnavigation.TextBadgeItem;
@@ -100,7 +100,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         String url = ApiUrls.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
 
-        Volley.newRequestQueue(getApplicationContext()).add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
                 new Response.Listener<String>() {
 
 

@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.api.ApiUrls;
 import com.calnovex.ashpazbashy.api.JsonObjectRequest;
@@ -195,7 +195,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                 // The bar is made visible and started before the request is queued. Each response
                 // branch above and the error listener call progressBar.b().
-                RequestQueue requestque = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestque = ChefApplication.getInstance().getRequestQueue();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.progressiveStart();
                 requestque.add(signUpRequest);
