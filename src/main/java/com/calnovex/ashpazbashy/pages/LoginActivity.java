@@ -3,7 +3,6 @@ package com.calnovex.ashpazbashy.pages;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -45,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     TextView signUpText, backText, asterisk, asterisk2 ;
     CheckBox showPasswordCheckBox ;
     Button loginButton;
-    public static View rootView;
+    public View rootView;
     YekanFontApplier fontUtil;
     SharedPreferences.Editor preferencesEditor;
     SharedPreferences loginPreferences;
@@ -153,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
             progressBar.progressiveStart();
 
             // POST request (method 1)
-            requestQueue.add(new StringRequest(1, url + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
+            requestQueue.add(new StringRequest(1, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -198,6 +197,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressBar.progressiveStop();
+                                Toast.makeText(getApplicationContext(), "خطا در بر قراری ارتباط با سرور", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -5,6 +5,7 @@ import static com.calnovex.ashpazbashy.TestSupport.snackbarText;
 import static com.calnovex.ashpazbashy.TestSupport.until;
 import static com.calnovex.ashpazbashy.TestSupport.useService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -64,6 +69,17 @@ public class LoginActivityTest {
         assertEquals("1", saved().getString("userid", null));
         assertEquals("sara", saved().getString("username", null));
         assertTrue(saved().getString("namefamily", "").length() > 0);
+    }
+
+    @Test
+    public void passwordTravelsInTheBodyNotInTheUrl() {
+        List<String> urls = new ArrayList<>();
+        ChefApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        login("sara", "sara123");
+        until(activity::isFinishing);
+
+        assertEquals(1, urls.size());
+        assertFalse(urls.get(0), urls.get(0).contains("sara123"));
     }
 
     @Test
