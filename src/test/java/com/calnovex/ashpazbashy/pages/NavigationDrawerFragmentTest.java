@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -62,5 +63,15 @@ public class NavigationDrawerFragmentTest {
                 assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void aConfigurationChangeReachesTheFragment() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Configuration config = new Configuration(host.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        host.onConfigurationChanged(config);
+
+        assertEquals(10, ((ListView) host.fragment.getView()).getCount());
     }
 }
