@@ -109,11 +109,11 @@ public class NewMainActivity extends AppCompatActivity {
     Button exitButton,rateButton,retryButton;
     public RelativeLayout offlineLayout,homeLayout,videoLayout;
     public RelativeLayout bigVideoRightLayout,bigVideo1Layout,bigVideoRight1Layout;
-    public static Button recipesButton,videosButton,podcastButton,reportsButton,newsButton;
+    public Button recipesButton,videosButton,podcastButton,reportsButton,newsButton;
     public Typeface iconTypeface;
     public  Tracker tracker;
     public ScrollView scrollView;
-    public  static  View rootView;
+    public  View rootView;
     public RecyclerView featuredRecycler;
     public YekanFontApplier fontHelper;
     public String authorName,authorImageUrl,authorContent,sliderText,sliderImageUrl;
@@ -561,8 +561,8 @@ private void loadNotificationCount(){
 
                        //featured_reports_list
                        featuredRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
-                       // The reports row reuses fromKeys, the same keys as the recipe row.
-                       listAdapter=new IntroAdapter(getApplicationContext(),reportList,fromKeys,"Video");
+                       // The reports row reuses videoKeys, the same keys as the news row.
+                       listAdapter=new IntroAdapter(getApplicationContext(),reportList,videoKeys,"Video");
                        featuredRecycler.setAdapter(listAdapter);
                        featuredRecycler.setItemAnimator(new DefaultItemAnimator());
                        featuredRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), featuredRecycler, new RecyclerTouchListener.OnItemClickListener() {
@@ -590,10 +590,14 @@ private void loadNotificationCount(){
                    }
                 } catch (JSONException e) {
 
-                    // A missing key or wrong type anywhere in the response ends up here, and only
-                    // the stack trace is logged. The loading layout stays visible and the offline
-                    // layout is not shown, unlike the network error path below.
+                    // A missing key or wrong type anywhere in the response ends up here. The stack
+                    // trace is logged and, as on the network error path below, the offline layout
+                    // with its retry button is shown.
                     e.printStackTrace();
+                    homeLayout.setVisibility(View.GONE);
+                    scrollView.setVisibility(View.GONE);
+                    toolbar.setVisibility(View.GONE);
+                    offlineLayout.setVisibility(View.VISIBLE);
 
                 }
 
