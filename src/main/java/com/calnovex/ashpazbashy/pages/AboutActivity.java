@@ -18,7 +18,7 @@ public class AboutActivity extends android.support.v7.app.ActionBarActivity {
 
     public View contentView;
     public YekanFontApplier fontSetter;
-    public static android.support.v7.app.ActionBar actionBar;
+    public android.support.v7.app.ActionBar actionBar;
     public Tracker tracker;
 
 @Override

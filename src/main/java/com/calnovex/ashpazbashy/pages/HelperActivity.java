@@ -16,9 +16,9 @@ import com.calnovex.ashpazbashy.utils.YekanFontApplier;
  */
 public class HelperActivity extends android.support.v7.app.ActionBarActivity {
     /**
-     * Static, so it is shared by all instances and holds the action bar of the last one created.
+     * The action bar of this instance.
      */
-    public static android.support.v7.app.ActionBar actionBar;
+    public android.support.v7.app.ActionBar actionBar;
 
     public Tracker tracker;
 

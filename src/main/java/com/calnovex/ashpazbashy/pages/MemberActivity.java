@@ -19,7 +19,7 @@ public class MemberActivity extends android.support.v7.app.ActionBarActivity {
     public TextView titleView, descView ;
     public ImageView imageView ;
 
-    public static android.support.v7.app.ActionBar actionBar ;
+    public android.support.v7.app.ActionBar actionBar ;
     public View rootView ;
     public YekanFontApplier fontUtil ;
     public Tracker tracker ;

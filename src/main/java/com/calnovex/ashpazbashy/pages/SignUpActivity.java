@@ -59,7 +59,7 @@ public class SignUpActivity extends AppCompatActivity {
     CoordinatorLayout coordinatorLayout;
     YekanFontApplier fontApplier;
 
-    public static View rootView;
+    public View rootView;
 
 
     /**
@@ -172,6 +172,8 @@ public class SignUpActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Snackbar.make(coordinatorLayout, "\u062e\u0637\u0627 \u062f\u0631 \u062b\u0628\u062a \u0646\u0627\u0645", Snackbar.LENGTH_SHORT).show();
+                                    progressBar.progressiveStop();
                                 }
 
                             }
