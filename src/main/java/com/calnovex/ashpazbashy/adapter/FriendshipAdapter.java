@@ -127,9 +127,6 @@ public class FriendshipAdapter extends android.support.v7.widget.RecyclerView.Ad
             Picasso.with(context).load(imagepath).into(holder.avatarImage);
         }
 
-        // Loads image from url's
-        Picasso.with(context).load(imagepath).into(holder.avatarImage);
-
 
         // Same scroll-direction rule as the personal list: a position past the last bound one
         // slides up, otherwise down; lastPosition starts at -1.
@@ -189,18 +186,24 @@ public class FriendshipAdapter extends android.support.v7.widget.RecyclerView.Ad
                                                 Toast.makeText(context, "خطا در حذف", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 // After the removal, later rows shift down by one
-                                                // and are rebound. The dialog closes only on this
-                                                // path, so after a failure it stays open for another
-                                                // try.
-                                                items.remove(position);
-                                                notifyItemRemoved(position);
-                                                notifyItemRangeChanged(position, items.size());
+                                                // and are rebound. The row's index is looked up now,
+                                                // since the rows above may have moved since this
+                                                // bind; a row already removed is not found. The
+                                                // dialog closes only on this path, so after a
+                                                // failure it stays open for another try.
+                                                int index = items.indexOf(currentItem);
+                                                if (index >= 0) {
+                                                    items.remove(index);
+                                                    notifyItemRemoved(index);
+                                                    notifyItemRangeChanged(index, items.size());
+                                                }
                                                 dialog.cancel();
 
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "خطا در حذف", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new Response.ErrorListener() {

@@ -90,22 +90,26 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                                     String result = jsonObject.getString("result");
                                     // Only the literal "false" counts as failure and shows "Error
                                     // deleting". Any other value removes the row. A reply without
-                                    // "result" throws JSONException and the row stays.
+                                    // "result" throws JSONException; the row stays and the same
+                                    // message shows.
                                     if (result.equals("false")) {
                                         Toast.makeText(context, "خطا در حذف", Toast.LENGTH_SHORT).show();
                                     } else {
 
-                                        // position is the index captured at this bind. The item at
-                                        // that index is removed from the list first, then the same
-                                        // index and the new size are passed to the adapter's own
-                                        // calls.
-                                        requests.remove(position);
-                                        notifyItemRemoved(position);
-                                        FriendshipRequestAdapter.this.notifyItemRangeChanged(position, requests.size());
+                                        // The row's index is looked up now, since the rows above may
+                                        // have moved since this bind; a row already removed (a
+                                        // second tap) is not found and nothing else is removed.
+                                        int index = requests.indexOf(item);
+                                        if (index >= 0) {
+                                            requests.remove(index);
+                                            notifyItemRemoved(index);
+                                            FriendshipRequestAdapter.this.notifyItemRangeChanged(index, requests.size());
+                                        }
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "خطا در حذف", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -139,13 +143,17 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
                                 Toast.makeText(context, "خطا در پذیرفتن", Toast.LENGTH_SHORT).show();
                             } else {
 
-                                requests.remove(position);
-                                notifyItemRemoved(position);
-                                FriendshipRequestAdapter.this.notifyItemRangeChanged(position, requests.size());
+                                int index = requests.indexOf(item);
+                                if (index >= 0) {
+                                    requests.remove(index);
+                                    notifyItemRemoved(index);
+                                    FriendshipRequestAdapter.this.notifyItemRangeChanged(index, requests.size());
+                                }
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "خطا در پذیرفتن", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -166,10 +174,6 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
             Picasso.with(context)
                     .load(imgPath).into(holder.avatarImage);
         }
-
-        Picasso.with(context)
-                .load(imgPath)
-                .into(holder.avatarImage);
 
         // A row bound at a higher position than the previous bind slides up from the bottom; a
         // lower one drops from the top.
@@ -240,7 +244,8 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
     }
 
     /**
-     * Runs the superclass d first, then drops any entry animation still attached to the row.
+     * Runs the superclass onViewDetachedFromWindow first, then drops any entry animation still
+     * attached to the row.
      */
     public void clearHolder(FriendshipRequestAdapter.FriendshipRequestViewHolder holder) {
         super.onViewDetachedFromWindow(holder);

@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 
@@ -105,6 +109,34 @@ public class FriendsFragmentTest {
         RecyclerView reloaded = rows(root, REQUESTS, 1);
         assertNotSame(requests, reloaded);
         assertEquals("Ali Moradi", text(reloaded.getChildAt(0), R.id.txt_fullname_request));
+    }
+
+    /** Waits, leaving the app's main looper (and so its answers) alone, until the service holds n requests for user 1. */
+    private static void pendingAtService(int n) throws Exception {
+        URL url = new URL(System.getProperty("chefservice.url") + "webservice.php?control=getfriendrequests&userid=1");
+        for (long deadline = System.currentTimeMillis() + 15000; ; Thread.sleep(10)) {
+            try (InputStream in = url.openStream()) {
+                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).split("friendship_id", -1).length - 1 == n) return;
+            }
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+        }
+    }
+
+    @Test
+    public void answeringTheSecondRequestBeforeTheRowsMoveDropsItsOwnRow() throws Exception {
+        int[][] taps = {{R.id.txt_accept_frind_request, R.id.txt_cancel_frind_request},
+                {R.id.txt_cancel_frind_request, R.id.txt_accept_frind_request}};
+        for (int[] tap : taps) {
+            useService();
+            View root = friendsTab("1");
+            show(root, 0);
+            RecyclerView requests = rows(root, REQUESTS, 2);
+            View second = requests.getChildAt(1);
+            requests.getChildAt(0).findViewById(tap[0]).performClick();
+            pendingAtService(1);
+            second.findViewById(tap[1]).performClick();
+            until(() -> requests.getAdapter().getItemCount() == 0);
+        }
     }
 
     @Test
