@@ -120,20 +120,27 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                                             String result = jsonObject.getString("result");
                                             // Only "true" closes the dialog and removes the row.
                                             // Any other result, or a reply without "result",
-                                            // leaves both the dialog and the row in place.
+                                            // stops the progress bar and leaves both the dialog
+                                            // and the row in place, as a network error does.
                                             if (result.equals("true")) {
                                                 progressBar.progressiveStop();
                                                 dialog.cancel();
-                                                // position is the index captured when this row was
-                                                // bound; that index and the new size go to the
-                                                // adapter's own calls.
-                                                notifications.remove(position);
-                                                notifyItemRemoved(position);
-                                                ReadNotificationAdapter.this.notifyItemRangeChanged(position, notifications.size());
+                                                // The row's index is looked up now, since the rows
+                                                // above may have moved since this bind; a row
+                                                // already removed is not found.
+                                                int index = notifications.indexOf(reference);
+                                                if (index >= 0) {
+                                                    notifications.remove(index);
+                                                    notifyItemRemoved(index);
+                                                    ReadNotificationAdapter.this.notifyItemRangeChanged(index, notifications.size());
+                                                }
 
+                                            } else {
+                                                progressBar.progressiveStop();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            progressBar.progressiveStop();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -211,7 +218,8 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
     }
 
     /**
-     * Runs the superclass d first, then drops any entry animation still attached to the row.
+     * Runs the superclass onViewDetachedFromWindow first, then drops any entry animation still
+     * attached to the row.
      */
     public void clearHolder(ReadNotificationViewHolder holder) {
         super.onViewDetachedFromWindow(holder);

@@ -91,12 +91,15 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
                                     if (results.equals("true")) {
 
 
-                                        // position is the index captured when this row was bound;
-                                        // that index and the new size go to the adapter's own
-                                        // calls.
-                                        notifications.remove(position);
-                                        notifyItemRemoved(position);
-                                        UnreadNotificationAdapter.this.notifyItemRangeChanged(position, notifications.size());
+                                        // The row's index is looked up now, since the rows above
+                                        // may have moved since this bind; a row already removed (a
+                                        // second tap) is not found and nothing else is removed.
+                                        int index = notifications.indexOf(reference);
+                                        if (index >= 0) {
+                                            notifications.remove(index);
+                                            notifyItemRemoved(index);
+                                            UnreadNotificationAdapter.this.notifyItemRangeChanged(index, notifications.size());
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -173,7 +176,8 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
     }
 
     /**
-     * Runs the superclass d first, then drops any entry animation still attached to the row.
+     * Runs the superclass onViewDetachedFromWindow first, then drops any entry animation still
+     * attached to the row.
      */
     public void clearHolder(UnreadNotificationViewHolder holder) {
         super.onViewDetachedFromWindow(holder);

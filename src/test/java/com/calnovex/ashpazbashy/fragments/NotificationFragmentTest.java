@@ -16,12 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
@@ -55,6 +58,21 @@ public class NotificationFragmentTest {
         show(root, 0);
         RecyclerView read = rows(root, READ, 3);
         assertEquals("Reza Karimi replied to your update", text(read.getChildAt(0), R.id.txt_content_notification));
+    }
+
+    @Test
+    public void markingTheSameNotificationTwiceDropsOnlyItsRow() {
+        View root = notificationsTab("1");
+        RecyclerView unread = rows(root, UNREAD, 3);
+        AtomicInteger answered = new AtomicInteger();
+        ChefApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("marknotification")) answered.incrementAndGet();
+        });
+        View check = unread.getChildAt(0).findViewById(R.id.txt_check_read);
+        check.performClick();
+        check.performClick();
+        until(() -> answered.get() == 2);
+        assertEquals(2, unread.getAdapter().getItemCount());
     }
 
     @Test
