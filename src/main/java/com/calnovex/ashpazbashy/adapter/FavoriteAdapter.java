@@ -100,6 +100,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         if (favoriteStatus.equals("true")) {
             holder.heartView.setTextColor(Color.parseColor("#fb3958"));
+        } else {
+            holder.heartView.setTextColor(Color.parseColor("#ffffff"));
         }
         holder.heartView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +110,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 v.startAnimation(myAnim);
                 ElasticInterpolator interpolator = new ElasticInterpolator(0.1, 20);
                 myAnim.setInterpolator(interpolator);
-                Contact contact = items.get(position);
+                final Contact contact = items.get(position);
                 holder.checkIcon.setText(contact.getAvatarUrl());
                 String favoriteIcon = contact.getAvatarUrl();
                 holder.idView.setText(contact.getPhone());
@@ -132,6 +134,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                         final String result = jsonObject.getString("result");
                                         if (result.equals("true")) {
                                             holder.heartView.setTextColor(Color.parseColor("#ffffff"));
+                                            contact.setAvatarUrl("false");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -140,6 +143,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            holder.heartView.setTextColor(Color.parseColor("#fb3958"));
                         }
                     }));
 
@@ -160,6 +164,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                         final String result = jsonObject.getString("result");
                                         if (result.equals("true")) {
                                             holder.heartView.setTextColor(Color.parseColor("#fb3958"));
+                                            contact.setAvatarUrl("true");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -169,6 +174,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            holder.heartView.setTextColor(Color.parseColor("#ffffff"));
                         }
                     }));
                 }

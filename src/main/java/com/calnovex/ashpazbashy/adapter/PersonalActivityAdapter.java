@@ -159,16 +159,20 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
         if(favorite.equals("true")){
 
             // The heart turns red only when the flag is exactly "true"; the comparison is
-            // case-sensitive.
+            // case-sensitive. Otherwise it is set white, since a reused holder may still be red.
             holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
 
+        }
+        else {
+            holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
         }
 
 
         // The heart's current text color is the favorite state: red means favorite, so a click
         // unmarks it, and any other color means mark it. The color flips before the request is
-        // sent, so the UI changes at once. A "true" reply sets the same color again; any other
-        // reply leaves the flipped color.
+        // sent, so the UI changes at once. A "true" reply sets the same color again and records
+        // the new state in the item, for the next bind; any other reply leaves the flipped color,
+        // and a network error flips it back.
         holder.heartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +182,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                 anim.setInterpolator(new ElasticInterpolator(0.1, 20));
 
                 // Reads the item at the position captured when this row was bound.
-                Contact item = items.get(position);
+                final Contact item = items.get(position);
                 holder.favoriteCheck.setText(item.getAvatarUrl());
                 item.getAvatarUrl();
                 holder.activityIdText.setText(item.getPhone());
@@ -217,6 +221,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                                         String result = reader.getString("result");
                                         if (result.equals("true")) {
                                             holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
+                                            item.setAvatarUrl("false");
 
                                         }
                                     } catch (JSONException e) {
@@ -227,7 +232,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
                         }
                     });
                     requestQueue.add(stringRequest);
@@ -257,6 +262,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
 
                                         if (result.equals("true")) {
                                             holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
+                                            item.setAvatarUrl("true");
 
                                         }
                                     } catch (JSONException e) {
@@ -267,7 +273,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
                         }
                     });
                     requestQueue.add(stringRequest);
@@ -400,7 +406,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                 String url = apiEndpoints.DELETE_ACTIVITY_URL;
 
                 // The progress bar starts before the request. It is stopped on a "true" result, on
-                // any other result, and on a network error.
+                // any other result, on an unreadable reply and on a network error.
                 RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.progressiveStart();
@@ -414,19 +420,23 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                                 try {
                                     JSONObject reader = new JSONObject(response);
                                     String result = reader.getString("result");
-                                    // Only the exact result "true" counts as success. The row at
-                                    // the bound position is then removed, and the range change
+                                    // Only the exact result "true" counts as success. The row of
+                                    // this contact, looked up now since rows above may have moved
+                                    // since the bind, is then removed, and the range change
                                     // rebinds every later row whose position dropped by one. For
                                     // example, removing position 2 from 5 items leaves 4 items and
-                                    // rebinds from position 2.
+                                    // rebinds from position 2. A row already removed is not found.
                                     if(result.equals("true")){
 
                                         progressBar.progressiveStop();
                                         Toast.makeText(context, "حذف انجام شد", Toast.LENGTH_SHORT).show();
                                         dialog.cancel();
-                                        items.remove(position);
-                                        notifyItemRemoved(position);
-                                        notifyItemRangeChanged(position, items.size());
+                                        int index = items.indexOf(contact);
+                                        if (index >= 0) {
+                                            items.remove(index);
+                                            notifyItemRemoved(index);
+                                            notifyItemRangeChanged(index, items.size());
+                                        }
                                         notifyDataSetChanged();
 
                                     }
@@ -437,6 +447,8 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "خطا در حذف", Toast.LENGTH_SHORT).show();
+                                    progressBar.progressiveStop();
                                 }
                             }
                         }, new Response.ErrorListener() {

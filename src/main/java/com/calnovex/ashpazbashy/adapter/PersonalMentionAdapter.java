@@ -93,10 +93,13 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             }
         });
 
-        // Only the exact string "true" colors the heart here. A null value throws
-        // NullPointerException before the entry animation starts.
+        // Only the exact string "true" colors the heart red here; any other value sets it white,
+        // since a reused holder may still be red. A null value throws NullPointerException before
+        // the entry animation starts.
         if (marked.equals("true")) {
             holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
+        } else {
+            holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
         }
         // A row bound at a higher position than the previous bind slides up from the bottom.
         // Scrolling back binds lower positions, and those drop from the top.
@@ -111,7 +114,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
     /**
      * Flips the heart color at once, then asks the server to mark or unmark the same activity.
      */
-    private void toggleMark(View view, final PersonalMentionAdapter.MentionViewHolder holder, Contact contact) {
+    private void toggleMark(View view, final PersonalMentionAdapter.MentionViewHolder holder, final Contact contact) {
         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.bounce1);
         view.startAnimation(animation);
         final double amplitude = 0.1;
@@ -125,9 +128,10 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
         final String marked = contact.getAvatarUrl();
         final String activityId = contact.getPhone();
         holder.idText.setText(contact.getPhone());
-        // "#fb3958" means marked, so this branch unmarks and any other color marks. The reply only
-        // re-applies the color already set on "true". A "false" reply, a missing "result" key or a
-        // network error leaves the flipped color in place.
+        // "#fb3958" means marked, so this branch unmarks and any other color marks. A "true" reply
+        // re-applies the color already set and records the new state in the contact, for the next
+        // bind. A "false" reply or a missing "result" key leaves the flipped color in place; a
+        // network error flips it back.
         if (holder.heartButton.getCurrentTextColor() == Color.parseColor("#fb3958")) {
             holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
             // Parameters are appended starting with "&", so the endpoint URL must already carry a
@@ -149,6 +153,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                                 String response = jsonObject.getString("result");
                                 if (response.equals("true")) {
                                     holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
+                                    contact.setAvatarUrl("false");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -158,7 +163,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
                 }
             }));
         } else {
@@ -178,6 +183,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                                 String response = jsonObject.getString("result");
                                 if (response.equals("true")) {
                                     holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
+                                    contact.setAvatarUrl("true");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -187,7 +193,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    holder.heartButton.setTextColor(Color.parseColor("#ffffff"));
                 }
             }));
         }
@@ -246,7 +252,8 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
     }
 
     /**
-     * Runs the superclass d first, then drops any entry animation still attached to the row.
+     * Runs the superclass onViewDetachedFromWindow first, then drops any entry animation still
+     * attached to the row.
      */
     public void clearHolder(PersonalMentionAdapter.MentionViewHolder holder) {
         super.onViewDetachedFromWindow(holder);

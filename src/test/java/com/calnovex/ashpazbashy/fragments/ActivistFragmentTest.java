@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.calnovex.ashpazbashy.pages.ActivityProfile2;
 import com.calnovex.ashpazbashy.pages.CommentActivity;
 import com.calnovex.ashpazbashy.utils.CustomTabLayout;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The activity tab of ActivityProfile2 (ActivistFragment) and its four lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,26 @@ public class ActivistFragmentTest {
         row.findViewById(R.id.btn_heart_personal).performClick();
     }
 
+    /** Taps the row's heart and waits until the app has handled the service's answer. */
+    private void tapHeartAndWait(View row) {
+        AtomicBoolean answered = new AtomicBoolean();
+        ChefApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("favorite&")) answered.set(true);
+        });
+        tapHeart(row);
+        until(answered::get);
+    }
+
+    private static int heart(View row) {
+        return ((TextView) row.findViewById(R.id.btn_heart_personal)).getCurrentTextColor();
+    }
+
+    /** Binds the shown row's holder to the item at position i, as the list does when it reuses the row. */
+    @SuppressWarnings("unchecked")
+    private void bind(View row, int i) {
+        list().getAdapter().onBindViewHolder(list().getChildViewHolder(row), i);
+    }
+
     @Test
     public void friendsListShowsFriendsUpdatesAndTheHeartMarks() {
         open(FRIENDS);
@@ -168,6 +190,31 @@ public class ActivistFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void aReusedRowShowsTheHeartOfItsNewItem() {
+        open(FRIENDS); // row 1 (update 2) is a favourite, row 0 (update 7) is not
+        bind(row(1), 0);
+        assertEquals(Color.WHITE, heart(row(1)));
+
+        tab(FAVOURITES); // all favourites, until row 0 is unmarked
+        tapHeartAndWait(row(0));
+        bind(row(1), 0);
+        assertEquals(Color.WHITE, heart(row(1)));
+
+        tab(PERSONAL); // none a favourite, until row 0 is marked
+        tapHeartAndWait(row(0));
+        bind(row(0), 1);
+        assertEquals(Color.WHITE, heart(row(0)));
+    }
+
+    @Test
+    public void anUnmarkedHeartStaysWhiteWhenItsRowIsBoundAgain() {
+        open(MENTIONS);
+        tapHeartAndWait(row(0));
+        bind(row(0), 0);
+        assertEquals(Color.WHITE, heart(row(0)));
     }
 
     private EditText openUpdateDialog() {
