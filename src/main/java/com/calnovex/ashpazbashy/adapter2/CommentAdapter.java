@@ -100,8 +100,10 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         // Cleared first because a recycled row still holds the reply views of its previous
-        // comment. Without this, replies would pile up.
+        // comment, and its gray background and padding. Without this, replies would pile up.
         holder.replyLayout.removeAllViews();
+        holder.replyLayout.setBackgroundResource(0);
+        holder.replyLayout.setPadding(0, 0, 0, 0);
         String rep = obj.get("comment_reply");
 
         try {

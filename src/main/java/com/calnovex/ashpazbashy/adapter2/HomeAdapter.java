@@ -119,7 +119,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      */
     public HomeViewHolder createHomeViewHolder(ViewGroup viewGroup, int i) {
 
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home, viewGroup, false);
         HomeViewHolder viewHolder = new HomeViewHolder(view);
 
         return viewHolder;

@@ -126,7 +126,7 @@ public class IntroAdapter extends RecyclerView.Adapter {
      */
     public IntroViewHolder createIntroViewHolder(ViewGroup viewGroup, int i) {
 
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_intro, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_intro, viewGroup, false);
         IntroViewHolder viewHolder = new IntroViewHolder(view);
 
         return viewHolder;
