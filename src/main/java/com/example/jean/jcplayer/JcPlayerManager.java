@@ -31,8 +31,8 @@ public class JcPlayerManager {
     private JcPlayerService.PlayerEventListener pendingListener;//just listener interface
     /**
      * Binding is asynchronous. The audio chosen in play() before binding starts only here, when
-     * the service arrives. The constructor's listener is attached before play so that it receives
-     * the first events.
+     * the service arrives. The constructor's listener, and the one given to setEventListener, are
+     * attached before play so that they receive the first events.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -40,6 +40,9 @@ public class JcPlayerManager {
             JcPlayerService.PlayerBinder b = (JcPlayerService.PlayerBinder) binder;
             service = b.getService();
             service.setEventListener(playerListener);
+            if (pendingListener != null) {
+                service.registerEventListener(pendingListener);
+            }
             service.play(currentAudio);
             updateCurrentIndex();
             isBound = true;
@@ -111,13 +114,14 @@ public class JcPlayerManager {
     }
 
     /**
-     * Set the PlayerEventListener after instantiating this class.
+     * Set the PlayerEventListener after instantiating this class. Before the service has
+     * connected it is kept and registered in onServiceConnected.
      *
      * @param listener
      */
     public void setEventListener(JcPlayerService.PlayerEventListener listener) {
         this.pendingListener = listener;
-        if (engine != null) {
+        if (service != null) {
             service.registerEventListener(listener);
         }
     }
@@ -168,8 +172,11 @@ public class JcPlayerManager {
         if (currentAudio != null) {
             try {
                 currentAudio = playlist.get(currentIndex + step);
-                service.stop();
-                service.play(currentAudio);
+                // Before the service has connected, onServiceConnected plays currentAudio.
+                if (service != null) {
+                    service.stop();
+                    service.play(currentAudio);
+                }
             } catch (IndexOutOfBoundsException e) {
                 /**
                  * If the playlist has finished, play from the beggining.
@@ -199,8 +206,11 @@ public class JcPlayerManager {
         if (currentAudio != null) {
             try {
                 currentAudio = playlist.get(currentIndex - step);
-                service.stop();
-                service.play(currentAudio);
+                // Before the service has connected, onServiceConnected plays currentAudio.
+                if (service != null) {
+                    service.stop();
+                    service.play(currentAudio);
+                }
             } catch (IndexOutOfBoundsException e) {
                 /**
                  * If the playlist has finished, play from the beggining.
@@ -246,13 +256,15 @@ public class JcPlayerManager {
      * Finish on DesTroy your Activity.
      */
     public void destroy() {
-        // The service is stopped and released before unbinding. An IllegalArgumentException from
-        // unbindService means the connection was not registered, and it is ignored.
+        // The service is stopped and released before unbinding. play() sets currentAudio before
+        // it binds, so the connection is unbound also when the service has not connected yet. An
+        // IllegalArgumentException from unbindService means the connection was not registered,
+        // and it is ignored.
         if (service != null) {
             service.stop();
             service.release();
         }
-        if (isBound) {
+        if (currentAudio != null) {
             try {
                 context.unbindService(serviceConnection);
             } catch (IllegalArgumentException e) {

@@ -161,4 +161,29 @@ public class DescNewsActivityTest {
         screen.destroy();
         assertNull(JcPlayerManager.getInstance());
     }
+
+    @Test
+    public void listenerSetBeforeThePlayerConnectsHearsThePodcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JcPlayerService.class),
+                Robolectric.setupService(JcPlayerService.class).onBind(null));
+        DescNewsActivity post = openPost("podcast", 0);
+        String url = (String) ((HashMap<?, ?>) post.getIntent().getSerializableExtra("recipe_details")).get("videourl");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 500));
+
+        final List<String> events = new ArrayList<>();
+        JcPlayerManager.getInstance().setEventListener(new JcPlayerService.PlayerEventListener() {
+            public void onPreparedAudio(String name, int duration) { events.add(name + " " + duration); }
+            public void onPlaying() { events.add("playing"); }
+            public void onPaused() { }
+            public void onTimeChanged(long time) { }
+            public void updateTime(String time) { }
+            public void onContinueAudio() { }
+            public void onCompletedAudio() { }
+        });
+        post.playerView.findViewById(R.id.btn_play_jcplayer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("[Episode 3: Spices of the bazaar 90000, playing]", events.toString());
+    }
 }
