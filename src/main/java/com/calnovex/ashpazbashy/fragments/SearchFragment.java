@@ -28,6 +28,8 @@ import com.calnovex.ashpazbashy.pages.ListsActivity;
 import com.calnovex.ashpazbashy.utils.EmailValidator;
 import com.calnovex.ashpazbashy.utils.ImageLoader;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,8 +89,10 @@ public class SearchFragment extends Fragment {
                     // that order rather than any locale's collation.
                     Collections.sort(termNames);
 
+                    // The input's context, since getActivity() is null once the user has left the
+                    // screen before the answer came.
                     ArrayAdapter<String> adapter =
-                            new ArrayAdapter<String>(getActivity().getApplicationContext(),
+                            new ArrayAdapter<String>(searchInput.getContext().getApplicationContext(),
                                     android.R.layout.simple_spinner_item, termNames);
 
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -111,7 +115,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity().getApplicationContext(), "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
+                Toast.makeText(searchInput.getContext().getApplicationContext(), "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -189,9 +193,14 @@ public class SearchFragment extends Fragment {
                     ingredientsQuery = "";
                     ingredientsLabel = "";
                      for (int i=0; i<ingredients.size(); i++){
-                         // Only spaces are replaced, and with '+'. Other characters go into the
-                         // URL raw.
-                         String newStr = ingredients.get(i).get("txtTitle").replace(" ","+");
+                         // URL-encoded as UTF-8, so a space becomes '+' and '&' or '=' stay
+                         // inside the value.
+                         String newStr = "";
+                         try {
+                             newStr = URLEncoder.encode(ingredients.get(i).get("txtTitle"), "UTF-8");
+                         } catch (UnsupportedEncodingException e) {
+                             e.printStackTrace();
+                         }
                         // "%5B%5D" is the percent-encoded "[]", so each ingredient becomes one
                         // ingredients[] value. For example, "red onion" and "salt" give
                         // "&ingredients%5B%5D=red+onion&ingredients%5B%5D=salt".

@@ -1,5 +1,6 @@
 package com.calnovex.ashpazbashy.pages;
 
+import static com.calnovex.ashpazbashy.TestSupport.serviceDown;
 import static com.calnovex.ashpazbashy.TestSupport.until;
 import static com.calnovex.ashpazbashy.TestSupport.useService;
 import static com.calnovex.ashpazbashy.pages.DescActivityTest.rows;
@@ -14,7 +15,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.android.volley.RequestQueue;
 import com.calnovex.ashpazbashy.R;
+import com.calnovex.ashpazbashy.api.ChefApplication;
 
 import java.util.List;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +80,7 @@ public class SearchActivityTest {
         add("پیاز");
         activity.findViewById(R.id.buttonMore).performClick();
 
-        assertEquals(List.of("Green herb stew"), titles(results("&ingredients%5B%5D=پیاز")));
+        assertEquals(List.of("Green herb stew"), titles(results("&ingredients%5B%5D=%D9%BE%DB%8C%D8%A7%D8%B2")));
     }
 
     @Test
@@ -99,5 +103,27 @@ public class SearchActivityTest {
         activity.findViewById(R.id.buttonMore).performClick();
         assertEquals("برای جستجو حداقل یک آیتم نیاز است.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Opens the search screen and leaves it while the request queue holds its request. */
+    private static AutoCompleteTextView leftBeforeTheAnswer() {
+        RequestQueue queue = ChefApplication.getInstance().getRequestQueue();
+        queue.stop();
+        ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class).setup();
+        AutoCompleteTextView input = (AutoCompleteTextView) left.get().findViewById(R.id.editText);
+        left.pause().stop().destroy();
+        queue.start();
+        return input;
+    }
+
+    @Test
+    public void answersComingAfterTheScreenIsLeftAreTakenQuietly() {
+        until(() -> ((AutoCompleteTextView) activity.findViewById(R.id.editText)).getAdapter() != null);
+        AutoCompleteTextView input = leftBeforeTheAnswer();
+        until(() -> input.getAdapter() != null);
+
+        serviceDown();
+        leftBeforeTheAnswer();
+        until(() -> ShadowToast.showedToast("خطا در برقراری ارتباط با سرور"));
     }
 }
