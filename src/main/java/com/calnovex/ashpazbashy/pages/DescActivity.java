@@ -147,6 +147,9 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
             @Override
             public void onClick(View v) {
 
+                // Read again on every tap, so that favourites saved meanwhile on another screen
+                // are kept.
+                favoritesList = favoritePrefs.getString("array", null);
                 // The current state is read from the button glyph, not from the stored string.
                 if (favoriteButton.getText().equals(getString(R.string.fa_star))) {
                     // Rebuilds the string without this id and keeps the trailing comma. For
@@ -171,8 +174,8 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
                             Toast.LENGTH_LONG).show();
                     favoriteButton.setText(R.string.fa_star_o);
                 } else {
-                    // Appends with a trailing comma, so the format stays the same as the list read
-                    // at startup.
+                    // Appends with a trailing comma, so the format stays the same as the stored
+                    // list.
                     if (favoritesList == null) {
                         favoritesList = recipeId + ",";
                     } else {

@@ -239,11 +239,13 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
             public void onClick(View v) {
 
                 String newList = "";
+                // Read again on every tap, so that it holds what the last tap here, or another
+                // screen, stored.
+                favoriteList = favoritePrefs.getString("array", null);
                 // Whether to add or remove is decided from the button's current glyph, not from
                 // the stored list. The glyph must therefore always be set in step with the list.
                 if (favoriteButton.getText().equals(getString(R.string.fa_star))) { //we want to remove from favorite
-                    // favoriteList is the string read in onCreate or last written by the add
-                    // branch.
+                    // favoriteList is the stored string read above.
                     String[] old = favoriteList.split(",");
 
                     //search for current recipe's id and remove it from favorite list

@@ -167,4 +167,14 @@ public class DescActivityTest {
         showTab(activity, 2);
         assertEquals("فاقد زمان پخت", text(activity, R.id.txtCookTime));
     }
+
+    @Test
+    public void starKeepsAFavouriteAddedMeanwhileOnAnotherRecipe() {
+        DescActivity first = openRecipe("Saffron rice");
+        openRecipe("Eggplant stew").favoriteButton.performClick();
+        first.favoriteButton.performClick();
+
+        assertEquals("103,101,", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("arrayFavor", Context.MODE_PRIVATE).getString("array", null));
+    }
 }

@@ -96,6 +96,18 @@ public class DescNewsActivityTest {
     }
 
     @Test
+    public void starRemovedAndAddedAgainSavesThePostOnce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("arrayFavor", 0).edit()
+                .putString("array", "101,").commit();
+        DescNewsActivity post = openPost("reports", 1);
+        for (int i = 0; i < 3; i++) {
+            post.favoriteButton.performClick();
+        }
+
+        assertEquals("101,502,", post.getSharedPreferences("arrayFavor", 0).getString("array", null));
+    }
+
+    @Test
     public void shareAndTelegramSendTheTitleAndLink() {
         PackageInfo telegram = new PackageInfo();
         telegram.packageName = "org.telegram.messenger";
