@@ -92,6 +92,17 @@ public class CommentsFragment extends Fragment {
         sendButton = (Button) rootView.findViewById(R.id.button_send);
         comments = new ArrayList<>();
         replies = new ArrayList<>();
+        // Set before the request, so that a comment can be sent also when the load fails.
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A comment sent from the main button carries parent "0". A row click
+                // passes that row's id instead.
+                showReplyDialog("0");
+
+            }
+        });
 
 
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
@@ -111,8 +122,8 @@ public class CommentsFragment extends Fragment {
                     commentsArray = jsonObject.getJSONArray(jsonObjectStr);
 
 
-                    // An empty array only reveals the error text. The adapter and send button
-                    // below are still set up, so the first comment can be posted.
+                    // An empty array only reveals the error text. The adapter below is still set
+                    // up.
                     if(commentsArray.length() == 0 ){
 
                         errorText.setVisibility(View.VISIBLE);
@@ -130,8 +141,8 @@ public class CommentsFragment extends Fragment {
                             JSONObject item = commentsArray.getJSONObject(i);
 
                             // getString/getJSONArray throw if any key is missing from any item.
-                            // That jumps to the catch and skips the adapter and listeners, so the
-                            // grid stays empty.
+                            // That jumps to the catch and skips the adapter and row listener, so
+                            // the grid stays empty.
                             temp.put("comment_author" , item.getString("comment_author"));
                             temp.put("comment_content" , item.getString("comment_content"));
                             temp.put("comment_ID" , item.getString("comment_ID"));
@@ -144,17 +155,6 @@ public class CommentsFragment extends Fragment {
                     }
 
                     commentAdapter = new CommentAdapter(getActivity(), comments, replies);
-
-                    sendButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            // A comment sent from the main button carries parent "0". A row click
-                            // passes that row's id instead.
-                            showReplyDialog("0");
-
-                        }
-                    });
 
                     commentsGrid.setAdapter(commentAdapter);
                     commentsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +180,9 @@ public class CommentsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                errorText.setText("خطا در برقراری ارتباط با شبکه");
+                errorText.setVisibility(View.VISIBLE);
             }
         });
 
@@ -244,6 +246,7 @@ public class CommentsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "خطا در ارسال دیدگاه. دلیل نامشخص. لطفا دوباره تلاش نمایید.", Toast.LENGTH_SHORT).show();
 
             }

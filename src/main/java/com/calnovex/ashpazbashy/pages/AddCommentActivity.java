@@ -136,10 +136,14 @@ showReplyDialog("0");
             }
         }, new Response.ErrorListener()
         {
-            // Network errors are ignored, so the progress bar stays visible and the list stays
-            // hidden.
+            // A network error hides the progress bar and shows its message in the error text;
+            // the list stays hidden.
             @Override
-            public void onErrorResponse(VolleyError volleyError){}}));
+            public void onErrorResponse(VolleyError volleyError){
+                progressBar.setVisibility(View.GONE);
+                errorText.setText("خطا در برقراری ارتباط با شبکه");
+                errorText.setVisibility(View.VISIBLE);
+            }}));
     }  //end add comment loader
 
    /**
@@ -261,6 +265,7 @@ showReplyDialog("0");
         {
             @Override
             public void onErrorResponse(VolleyError volleyError){
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "خطا در ارسال دیدگاه. دلیل نامشخص. لطفا دوباره تلاش نمایید.", Toast.LENGTH_SHORT).show();
 
             }

@@ -110,8 +110,9 @@ public class CommentActivity extends AppCompatActivity {
                     Integer timeNow = jSONObject.getInt("time");
                     JSONArray jSONArray = jSONObject.getJSONArray("result");
                     // On an empty result the list is hidden and the empty view shown. The adapter
-                    // below is still rebuilt, from whatever list the field holds.
+                    // below is still rebuilt, from an empty list.
                     if (jSONArray.length() == 0) {
+                        comments = new ArrayList();
                         commentList.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,5 +114,23 @@ public class CommentsFragmentTest {
         serviceDown();
         send("Neda Hosseini", "neda@example.com", "Hello");
         until(() -> ShadowToast.showedToast(FAILED));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndSendStillOpensTheDialog() {
+        serviceDown();
+        DescActivity again = Robolectric.buildActivity(DescActivity.class, activity.getIntent()).setup().get();
+        CommentsFragment found = null;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentsFragment) found = (CommentsFragment) fragment;
+        }
+        final CommentsFragment tab = found;
+        until(() -> tab.errorText.getVisibility() == View.VISIBLE);
+        assertEquals("خطا در برقراری ارتباط با شبکه", tab.errorText.getText().toString());
+        assertEquals(View.GONE, tab.progressBar.getVisibility());
+
+        tab.sendButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }

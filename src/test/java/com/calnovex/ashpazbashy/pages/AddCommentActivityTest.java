@@ -135,5 +135,20 @@ public class AddCommentActivityTest {
         comments.findViewById(R.id.button_send).performClick();
         send("Neda", "neda@example.com", "Nice");
         answered(FAILED);
+        assertFalse(comments.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aFailedLoadSaysSo() {
+        DescNewsActivity post = openPost("video", 0);
+        post.sendButton.performClick();
+        serviceDown();
+        AddCommentActivity comments = Robolectric.buildActivity(AddCommentActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup().get();
+        TextView error = (TextView) comments.findViewById(R.id.txtError);
+        until(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals("خطا در برقراری ارتباط با شبکه", error.getText().toString());
+        assertEquals(View.GONE, comments.findViewById(R.id.progressBar).getVisibility());
     }
 }

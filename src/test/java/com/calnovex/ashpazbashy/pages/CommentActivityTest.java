@@ -71,6 +71,7 @@ public class CommentActivityTest {
     public void sentReplyReloadsTheList() {
         open("4");
         until(() -> activity.findViewById(R.id.rel_emptyView_comment).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getAdapter().getItemCount());
         activity.findViewById(R.id.fab_comment).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_add_coment)).setText("Thanks, I will try it");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_coment_send).performClick();
