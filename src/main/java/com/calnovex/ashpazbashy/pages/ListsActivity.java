@@ -211,8 +211,8 @@ public class ListsActivity extends AppCompatActivity {
                         //init vertical LinearLayout to recycler view
                         recipeList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
 
-                        // Any JSONException, including a missing key, only prints a stack trace.
-                        // The list and progress bar then keep their previous state.
+                        // Any JSONException, including a missing key, hides the list and the
+                        // progress bar and shows the same message as a network failure.
                         try {
                             //converting json to json object
                             JSONObject jsonObj = new JSONObject(response);
@@ -238,6 +238,7 @@ public class ListsActivity extends AppCompatActivity {
                             } else  {
                                 //show main view and hide error view
                                 recipeList.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.GONE);
 
                                 // Every post must carry all of the keys below and the arrays
@@ -352,6 +353,11 @@ public class ListsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            recipeList.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            errorText.setText("خطا در برقراری ارتباط با شبکه");
+                            errorText.setVisibility(View.VISIBLE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 },

@@ -109,13 +109,13 @@ public class NewsActivity extends AppCompatActivity {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             // jsonKey names the array inside the response object. If that key is
-                            // missing, this throws and nothing is shown.
+                            // missing, this throws and only the network-error toast is shown.
                             newsArray = responseJson.getJSONArray(jsonKey);
 
 
                             // getString throws JSONException when any entry lacks a field. That
                             // ends the loop and skips the view setup below, so the list stays
-                            // hidden.
+                            // hidden and the network-error toast is shown.
                             for (int i = 0; i < newsArray.length(); i++) {
                                 HashMap<String, String> map = new HashMap<>();
                                 JSONObject n = newsArray.getJSONObject(i);
@@ -197,6 +197,7 @@ public class NewsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "\u062e\u0637\u0627 \u062f\u0631 \u0628\u0631\u0642\u0631\u0627\u0631\u06cc \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0634\u0628\u06a9\u0647", Toast.LENGTH_SHORT).show();
                         }
 
 
