@@ -148,6 +148,13 @@ public class PersonalActivityFragment extends Fragment {
             }
         });
 
+        // An empty list with its adapter until the load answers, so that a post made before then,
+        // or after a failed load, has a list to go into.
+        items = new ArrayList<>();
+        adapter = new PersonalActivityAdapter(getActivity(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+
         loadActivities();
         return view;
     }
@@ -203,6 +210,8 @@ public class PersonalActivityFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
                 }
 
             }
@@ -218,7 +227,7 @@ public class PersonalActivityFragment extends Fragment {
     }
 
     private void sendActivity() {
-        // The progress bar starts before the empty-message check.
+        // The progress bar starts before the empty-message check, which stops it again.
         sendProgress.setVisibility(View.VISIBLE);
         sendProgress.progressiveStart();
 
@@ -228,6 +237,7 @@ public class PersonalActivityFragment extends Fragment {
         // Only an exactly empty string is rejected. Whitespace-only text is sent.
         if (message.equals("")) {
             Toast.makeText(getActivity(), "پیغام شما خالی می باشد", Toast.LENGTH_SHORT).show();
+            sendProgress.progressiveStop();
         } else {
             try {
                 // The message becomes a query parameter, so it is URL-encoded; a space becomes
@@ -263,10 +273,13 @@ public class PersonalActivityFragment extends Fragment {
                                 adapter.notifyItemInserted(0);
                                 adapter.notifyItemRangeChanged(0, items.size());
                                 recyclerView.scrollToPosition(0);
+                                // The list shows in place of the empty view once it has an item.
+                                recyclerView.setVisibility(View.VISIBLE);
+                                emptyView.setVisibility(View.GONE);
                                 Toast.makeText(getActivity(), "ارسال شد", Toast.LENGTH_SHORT).show();
-                                // The progress bar is stopped on success, on rejection and on
-                                // network error. The dialog closes only on success, so the text
-                                // can be retried.
+                                // The progress bar is stopped on success, on rejection, on an
+                                // unreadable reply and on network error. The dialog closes only
+                                // on success, so the text can be retried.
                                 sendProgress.progressiveStop();
                                 dialog.cancel();
                             } else {
@@ -276,6 +289,8 @@ public class PersonalActivityFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "خطا در ارسال", Toast.LENGTH_SHORT).show();
+                            sendProgress.progressiveStop();
                         }
 
                     }

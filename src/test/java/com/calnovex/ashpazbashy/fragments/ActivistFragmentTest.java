@@ -191,6 +191,34 @@ public class ActivistFragmentTest {
         assertTrue(service("getpersonalactivity&userid=1").contains("Cooked lentil soup today"));
     }
 
+    private void post(String text) {
+        openUpdateDialog().setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_watsup_send).performClick();
+        until(() -> "ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void updatePostedOverAnEmptyListShowsInIt() {
+        login("5", "neda", "Neda Hosseini");
+        open(PERSONAL);
+        until(() -> activity.findViewById(R.id.rel_emptyView).getVisibility() == View.VISIBLE);
+        post("First update");
+
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_emptyView).getVisibility());
+        assertEquals("First update", text(row(0), R.id.txt_body));
+    }
+
+    @Test
+    public void updatePostedAfterAFailedLoadShowsInTheList() {
+        serviceDown();
+        open(PERSONAL);
+        until(() -> activity.findViewById(R.id.txt_error_rec_act_ps).getVisibility() == View.VISIBLE);
+        useService();
+        post("Cooked lentil soup today");
+
+        assertEquals("Cooked lentil soup today", text(row(0), R.id.txt_body));
+    }
+
     @Test
     public void emptyUpdateGivesItsMessage() {
         open(PERSONAL);
