@@ -115,6 +115,8 @@ public class FavoriteFragment extends Fragment {
                             favoriteAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorText.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {

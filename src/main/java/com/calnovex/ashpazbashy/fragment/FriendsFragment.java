@@ -134,6 +134,8 @@ public class FriendsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
                 }
 
             }

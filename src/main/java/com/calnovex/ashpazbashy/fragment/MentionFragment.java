@@ -114,6 +114,8 @@ public class MentionFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorText.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -165,6 +165,8 @@ public class FriendshipListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -168,6 +168,8 @@ public class FriendshipRequestFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setVisibility(View.VISIBLE);
+                    progressView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

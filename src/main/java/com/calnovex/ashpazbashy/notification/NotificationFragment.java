@@ -67,23 +67,24 @@ public class NotificationFragment extends Fragment {
                     public void onResponse(String response) {
                         Log.d(response, "onResponse_notification: "+response);
                         try {
-                            // A response that is not a JSON object ends in the catch, and the
-                            // progress view remains visible.
+                            // A response that is not a JSON object ends in the catch, which shows
+                            // the error text in place of the progress view.
                             JSONObject res = new JSONObject(response);
-                            // the server sends the text "null" when there is nothing to show
-                            if (res.getString("result").equals("null")){
+                            // the server sends the text "null" (or an empty array) when there is
+                            // nothing to show
+                            if (res.getString("result").equals("null") || res.getJSONArray("result").length() == 0){
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                                 progressView.setVisibility(View.GONE);
                             }
                             else {
-                                // "result" must be a JSON array at this point. Any other type
-                                // throws, and the catch leaves the progress view up.
+                                // "result" is a non-empty JSON array at this point. Any other type
+                                // has thrown in the check above, and the catch shows the error text.
                                 JSONArray jrcw = res.getJSONArray("result");
 
                                 notifications = new ArrayList<>();
-                                // An empty array skips the loop, so neither the list nor the
-                                // progress visibility changes.
+                                // An empty array took the empty-view branch above, so the loop runs
+                                // at least once.
                                 for (int i = 0; i < jrcw.length(); i++) {
 
                                     JSONObject q = jrcw.getJSONObject(i);
@@ -109,6 +110,8 @@ public class NotificationFragment extends Fragment {
                             recyclerView.setAdapter(adapter);    // set adapter
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorText.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
                         }
 
                     }

@@ -67,22 +67,24 @@ public class UnreadNotificationFragment extends Fragment {
                         Log.d(response, "onResponse_Unnotification: "+response);
                         try {
                             // A body that is not a JSON object throws here and is handled by the
-                            // catch below, so the progress view stays visible.
+                            // catch below, which shows the error text in place of the progress
+                            // view.
                             JSONObject res = new JSONObject(response);
-                            // the server sends the text "null" when there is nothing to show
-                            if (res.getString("result").equals("null")){
+                            // the server sends the text "null" (or an empty array) when there is
+                            // nothing to show
+                            if (res.getString("result").equals("null") || res.getJSONArray("result").length() == 0){
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                                 progressView.setVisibility(View.GONE);
                             }
                             else {
-                                // Throws if "result" is neither the text "null" nor an array. The
-                                // catch then leaves the progress view showing.
+                                // "result" is a non-empty array here: the check above threw for any
+                                // other type, and the catch then shows the error text.
                                 JSONArray jrcw = res.getJSONArray("result");
 
                                 notifications = new ArrayList<>();
-                                // With an empty array the loop body never runs, so the list and
-                                // progress visibility are left as they were.
+                                // An empty array took the empty-view branch above, so the loop body
+                                // runs at least once.
                                 for (int i = 0; i < jrcw.length(); i++) {
 
                                     JSONObject q = jrcw.getJSONObject(i);
@@ -108,6 +110,8 @@ public class UnreadNotificationFragment extends Fragment {
                             recyclerView.setAdapter(adapter);    // set adapter
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorText.setVisibility(View.VISIBLE);
+                            progressView.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
