@@ -159,14 +159,13 @@ private void loadNotificationCount(){
     loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
     loginEditor = loginPrefs.edit();
     String userId = loginPrefs.getString("userid",null);
-    String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
+    String notificationUrl = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
     RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-    JsonObjectRequest stringRequest = new JsonObjectRequest(0, notification_url, null, new Response.Listener<JSONObject>() {
+    JsonObjectRequest notificationRequest = new JsonObjectRequest(0, notificationUrl, null, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
             try {
-                JSONObject obj = new JSONObject(response.toString());
-                notificationCount=obj.getInt("count");
+                notificationCount=response.getInt("count");
                 // A count of zero leaves the badge text as it is. A request error changes nothing,
                 // and a parse error is only logged.
                 if (notificationCount!=0) {
@@ -182,8 +181,8 @@ private void loadNotificationCount(){
 
         }
     });
-    stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
-    requestQueue.add(stringRequest);
+    notificationRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+    requestQueue.add(notificationRequest);
 }
     private void loadHomeData(){
 
@@ -194,7 +193,7 @@ private void loadNotificationCount(){
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    Log.e("response all item ",response.toString());
+                    Log.e("response all item ",response);
                     recipeList= new ArrayList<>();
                     latestList=new ArrayList<>();
                     // These views are looked up inside the handler, so every response looks them
@@ -208,7 +207,7 @@ private void loadNotificationCount(){
                    if (obj!=null){
                        sliderImageUrl=obj.getJSONObject("image").getString("image_tablighat");
                        sliderText=obj.getJSONObject("image").getString("text_tablighat");
-                       Log.e("img_url_tablighat",sliderImageUrl.toString());
+                       Log.e("img_url_tablighat",sliderImageUrl);
                        sliderImage.setVisibility(View.VISIBLE);
                        sliderLayout.setVisibility(View.VISIBLE);
                        sliderTitle.setText(sliderText);
@@ -539,8 +538,8 @@ private void loadNotificationCount(){
 
                        //podcast_list
                        podcastRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
-                       String[] folderKeys = {"post_title","category","post_date","img_path_med"};
-                       listAdapter=new IntroAdapter(getApplicationContext(),podcastList,folderKeys,"Video");
+                       String[] podcastKeys = {"post_title","category","post_date","img_path_med"};
+                       listAdapter=new IntroAdapter(getApplicationContext(),podcastList,podcastKeys,"Video");
                        podcastRecycler.setAdapter(listAdapter);
                        podcastRecycler.setItemAnimator(new DefaultItemAnimator());
                        podcastRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), podcastRecycler, new RecyclerTouchListener.OnItemClickListener() {
@@ -801,8 +800,8 @@ private void loadNotificationCount(){
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.header_layout, null);
                 userNameView = (TextView) view.findViewById(R.id.txt_show_user);
-                String stringTitle = data.getStringExtra("edt_username");
-                userNameView.setText(stringTitle);
+                String userName = data.getStringExtra("edt_username");
+                userNameView.setText(userName);
                 if (loginState==1){
 
                 }
