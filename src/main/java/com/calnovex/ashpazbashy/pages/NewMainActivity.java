@@ -35,6 +35,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -156,12 +157,12 @@ ActionBarDrawerToggle drawerToggle;
 
     }
 private void loadNotificationCount(){
-    loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
+    loginPrefs = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
     loginEditor = loginPrefs.edit();
     String userId = loginPrefs.getString("userid",null);
     String notificationUrl = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
     RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-    JsonObjectRequest notificationRequest = new JsonObjectRequest(0, notificationUrl, null, new Response.Listener<JSONObject>() {
+    JsonObjectRequest notificationRequest = new JsonObjectRequest(Request.Method.GET, notificationUrl, null, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
             try {
@@ -188,7 +189,7 @@ private void loadNotificationCount(){
 
         String homeUrl= BaseUrls.SERVICE_URL+"home";
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-        StringRequest stringRequest = new StringRequest(0, homeUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, homeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -357,7 +358,7 @@ private void loadNotificationCount(){
                       toolbar.setVisibility(View.VISIBLE);
 
                         // show the update dialog unless the user opted out
-                       SharedPreferences dialogPrefs = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+                       SharedPreferences dialogPrefs = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
                          Boolean market_checked =dialogPrefs.getBoolean("check", false);
                              // The dialog appears on every successful load until the user ticks
                              // the box and dismisses it, which stores "check" as true.
@@ -366,7 +367,7 @@ private void loadNotificationCount(){
                              }
 
                        //fill_all_recycler_views
-                       listRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+                       listRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                        String[] fromKeys= {"post_title","category","mealc","img_path_med"};
                        listAdapter=new IntroAdapter(getApplicationContext(),recipeList,fromKeys,"Recipe");
                        listRecycler.setAdapter(listAdapter);
@@ -493,7 +494,7 @@ private void loadNotificationCount(){
                        //videos_list
                        smallVideoAdapter=new VideoAdapter(getApplicationContext(),videoList);
                        smallVideoRecycler.setHasFixedSize(true);
-                       smallVideoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       smallVideoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        smallVideoRecycler.setItemAnimator(new DefaultItemAnimator());
                        smallVideoRecycler.setAdapter(smallVideoAdapter);
 
@@ -514,7 +515,7 @@ private void loadNotificationCount(){
                        }));
 
                        //news_video_list
-                       newsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       newsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        String[] videoKeys = {"post_title","category","post_date","img_path_med"};
                        // listAdapter is reassigned for each row, so after the last row it refers
                        // to the reports adapter, not the recipe one.
@@ -537,7 +538,7 @@ private void loadNotificationCount(){
                        }));
 
                        //podcast_list
-                       podcastRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       podcastRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        String[] podcastKeys = {"post_title","category","post_date","img_path_med"};
                        listAdapter=new IntroAdapter(getApplicationContext(),podcastList,podcastKeys,"Video");
                        podcastRecycler.setAdapter(listAdapter);
@@ -559,7 +560,7 @@ private void loadNotificationCount(){
                        }));
 
                        //featured_reports_list
-                       featuredRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       featuredRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        // The reports row reuses videoKeys, the same keys as the news row.
                        listAdapter=new IntroAdapter(getApplicationContext(),reportList,videoKeys,"Video");
                        featuredRecycler.setAdapter(listAdapter);
@@ -641,7 +642,7 @@ private void loadNotificationCount(){
         txt2.setText(R.string.update_txt3);
         txt3.setText(R.string.update_txt4);
         txt4.setText(R.string.update_txt5);
-        SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+        SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref1.edit();
         if (checkBox.isChecked()) {
             editor.putBoolean("check", true);
@@ -658,7 +659,7 @@ private void loadNotificationCount(){
         dialogDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 if (checkBox.isChecked()) {
                     editor.putBoolean("check", true);
@@ -1033,7 +1034,7 @@ private void loadNotificationCount(){
         menuIcon.setText(R.string.fa_bars);
         menuIcon.setTypeface(iconTypeface);
 
-        loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
+        loginPrefs = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
         loginEditor = loginPrefs.edit();
         loginState=loginPrefs.getInt("islogin",0);
         // notifyCountView is bound above, and it must be bound before this response arrives.
