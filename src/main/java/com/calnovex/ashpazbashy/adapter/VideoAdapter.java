@@ -15,7 +15,6 @@ import com.calnovex.ashpazbashy.R;
 import com.calnovex.ashpazbashy.pages.DescNewsActivity;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -46,21 +45,21 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 
     public void bindVideo(VideoViewHolder holder, final int position) {
-        final HashMap<String, String> contact = items.get(position);
-        holder.dateView.setText(contact.get("post_date"));
-        holder.titleView.setText(contact.get("post_title"));
-        String string = contact.get("img_path_med");
-        if (string == null) {
+        final HashMap<String, String> video = items.get(position);
+        holder.dateView.setText(video.get("post_date"));
+        holder.titleView.setText(video.get("post_title"));
+        String imageUrl = video.get("img_path_med");
+        if (imageUrl == null) {
             holder.thumbnailView.setImageResource(R.drawable.logo);
         } else {
-            Log.e("Image path", string);
-            Picasso.with(context).load(string).into(holder.thumbnailView);
+            Log.e("Image path", imageUrl);
+            Picasso.with(context).load(imageUrl).into(holder.thumbnailView);
         }
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, DescNewsActivity.class);
-                intent.putExtra("recipe_details",(Serializable) items.get(position));
+                intent.putExtra("recipe_details",items.get(position));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -69,7 +68,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, DescNewsActivity.class);
-                intent.putExtra("recipe_details",(Serializable) items.get(position));
+                intent.putExtra("recipe_details",items.get(position));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -100,9 +99,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
             thumbnailView = (ImageView) view.findViewById(R.id.img_small_vid);
 
 
-            Typeface yekan = Typeface.createFromAsset(context.getAssets(), "IRANSans(Small)_Medium.ttf");
-            titleView.setTypeface(yekan);
-            dateView.setTypeface(yekan);
+            Typeface textFont = Typeface.createFromAsset(context.getAssets(), "IRANSans(Small)_Medium.ttf");
+            titleView.setTypeface(textFont);
+            dateView.setTypeface(textFont);
 
             Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
             playIcon.setTypeface(iconFont);
