@@ -40,10 +40,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
      */
     public HomeAdapter(Context context, ArrayList<HashMap<String, String>> items) {
         this.items = items;
-        this.keys = keys;
         imageLoader = new ImageLoader(context);
         this.context = context;
-        this.viewType = viewType;
 
         fontAwesome = Typeface.createFromAsset(this.context.getAssets(), "fontawesome-webfont.ttf");
         yekanFont = Typeface.createFromAsset(this.context.getAssets(), "Yekan.ttf");

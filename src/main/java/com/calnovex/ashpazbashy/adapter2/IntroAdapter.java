@@ -44,7 +44,6 @@ public class IntroAdapter extends RecyclerView.Adapter {
         this.keys = keys;
         imageLoader = new ImageLoader(context);
         this.context = context;
-        this.viewType = "";
         this.viewType = viewType;
 
         fontAwesome = Typeface.createFromAsset(this.context.getAssets(), "fontawesome-webfont.ttf");
