@@ -103,25 +103,25 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                     // that field throws JSONException, which is caught and only logged.
                     @Override
                     public void onResponse(String response){
-                        String getResult = null;
+                        String imageUrl = null;
                         Log.e("responseImage",response);
 
 
-                        JSONObject uJson = null;
+                        JSONObject json = null;
                         try {
-                            uJson = new JSONObject(response);
-                            getResult = uJson.getString("result");
-                            Log.e("result",getResult);
+                            json = new JSONObject(response);
+                            imageUrl = json.getString("result");
+                            Log.e("result",imageUrl);
 
-                           if (getResult != null)
+                           if (imageUrl != null)
                             {
-                                Log.e("Image path" ,getResult);
+                                Log.e("Image path" ,imageUrl);
                                 // Both caches are skipped, so a replaced avatar at the same URL is
                                 // fetched again instead of showing the old bitmap.
-                                Picasso.with(context).load(getResult).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatarImage);
+                                Picasso.with(context).load(imageUrl).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatarImage);
                             }
 
-                            Picasso.with(context).load(getResult).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatarImage);
+                            Picasso.with(context).load(imageUrl).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatarImage);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -299,15 +299,15 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Uri uri = Uri.parse("http://instagram.com/_u/sample_channel");
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                     // setPackage restricts the intent to the Instagram app. If that app is
                     // missing, startActivity throws ActivityNotFoundException and the web profile
                     // URL is opened instead.
-                    likeIng.setPackage("com.instagram.android");
+                    instagramIntent.setPackage("com.instagram.android");
 
                     try {
-                        context.startActivity(likeIng);
+                        context.startActivity(instagramIntent);
                     } catch (ActivityNotFoundException e) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://instagram.com/sample_channel")));
@@ -422,9 +422,9 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
                 // Favorites are stored as one string under "array" in "arrayFavor" and passed as
                 // the postIDS query part. With nothing stored, the extra becomes "&postIDS=null".
                 SharedPreferences settings = context.getSharedPreferences("arrayFavor", 0);
-                String arr = settings.getString("array", null);
+                String favoriteIds = settings.getString("array", null);
                 Intent intent = new Intent(context, ListsActivity.class);
-                intent.putExtra("extraString", "&postIDS=" + arr);
+                intent.putExtra("extraString", "&postIDS=" + favoriteIds);
                 intent.putExtra("extraJsonOBJ1", "latest_recipe");
                 intent.putExtra("extraJsonOBJ2", "recipe");
                 intent.putExtra("extraTitle", "لیست علاقه مندی ها");
