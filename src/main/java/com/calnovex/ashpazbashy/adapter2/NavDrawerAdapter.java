@@ -198,7 +198,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
     public NavViewHolder createNavViewHolder(ViewGroup viewGroup, int i) {
         View view;
         NavViewHolder viewHolder;
-        LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(viewGroup.getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (i == 1) {
             view = inflater.inflate(R.layout.item_drawer_layout, null);
@@ -421,7 +421,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
 
                 // Favorites are stored as one string under "array" in "arrayFavor" and passed as
                 // the postIDS query part. With nothing stored, the extra becomes "&postIDS=null".
-                SharedPreferences settings = context.getSharedPreferences("arrayFavor", 0);
+                SharedPreferences settings = context.getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
                 String favoriteIds = settings.getString("array", null);
                 Intent intent = new Intent(context, ListsActivity.class);
                 intent.putExtra("extraString", "&postIDS=" + favoriteIds);
