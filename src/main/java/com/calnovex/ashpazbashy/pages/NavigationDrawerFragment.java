@@ -134,10 +134,10 @@ public class NavigationDrawerFragment extends Fragment {
                     case 6:
 
                         SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
-                        String all = pref.getString("array", null);
+                        String favoriteIds = pref.getString("array", null);
 
                         navIntent = new Intent(getActivity().getApplicationContext(), ListsActivity.class);
-                        navIntent.putExtra("extraString", "&postIDS=" + all);
+                        navIntent.putExtra("extraString", "&postIDS=" + favoriteIds);
                         navIntent.putExtra("extraJsonOBJ1", "latest_recipe");
                         navIntent.putExtra("extraJsonOBJ2", "recipe");
                         navIntent.putExtra("extraTitle", "لیست علاقه مندی ها");
