@@ -364,7 +364,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             ((NewMainActivity)context).drawerLayout.closeDrawers();
 
-            // Each branch compares d() with a fixed menu number. A number with no branch does
+            // Each branch compares the position with a menu number. A number with no branch does
             // nothing beyond the first line.
             if (getLayoutPosition() == 1) {//Search table
 

@@ -1088,7 +1088,7 @@ private void loadNotificationCount(){
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs before onResume, so c() here acts on the adapter from onCreate or from the
+        // onStart runs before onResume, so this acts on the adapter from onCreate or from the
         // previous resume.
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         navAdapter.notifyDataSetChanged();
