@@ -85,11 +85,11 @@ public class NewMainActivity extends AppCompatActivity {
     public ArrayList<HashMap<String,String>> recipeList;
     public ArrayList<HashMap<String,String>> latestList;
     public JSONObject unusedObject = null;
-    public org.json.JSONArray instructionArray = null;
-    public org.json.JSONArray videoArray = null;
-    public org.json.JSONArray podcastArray = null;
-    public org.json.JSONArray newsArray = null;
-    public org.json.JSONArray reportArray = null;
+    public JSONArray instructionArray = null;
+    public JSONArray videoArray = null;
+    public JSONArray podcastArray = null;
+    public JSONArray newsArray = null;
+    public JSONArray reportArray = null;
     public ArrayList<HashMap<String, String>> parsedRecipeList;
     public  ArrayList<ArrayList<HashMap<String, String>>> recipeIngredientLists;
     public  ArrayList<ArrayList<HashMap<String,String>>> recipeInstructionLists;
