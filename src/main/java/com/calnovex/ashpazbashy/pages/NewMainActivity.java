@@ -35,6 +35,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,11 +85,11 @@ public class NewMainActivity extends AppCompatActivity {
     public ArrayList<HashMap<String,String>> recipeList;
     public ArrayList<HashMap<String,String>> latestList;
     public JSONObject unusedObject = null;
-    public org.json.JSONArray instructionArray = null;
-    public org.json.JSONArray videoArray = null;
-    public org.json.JSONArray podcastArray = null;
-    public org.json.JSONArray newsArray = null;
-    public org.json.JSONArray reportArray = null;
+    public JSONArray instructionArray = null;
+    public JSONArray videoArray = null;
+    public JSONArray podcastArray = null;
+    public JSONArray newsArray = null;
+    public JSONArray reportArray = null;
     public ArrayList<HashMap<String, String>> parsedRecipeList;
     public  ArrayList<ArrayList<HashMap<String, String>>> recipeIngredientLists;
     public  ArrayList<ArrayList<HashMap<String,String>>> recipeInstructionLists;
@@ -156,17 +157,16 @@ ActionBarDrawerToggle drawerToggle;
 
     }
 private void loadNotificationCount(){
-    loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
+    loginPrefs = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
     loginEditor = loginPrefs.edit();
     String userId = loginPrefs.getString("userid",null);
-    String notification_url = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
+    String notificationUrl = endpoints.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
     RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-    JsonObjectRequest stringRequest = new JsonObjectRequest(0, notification_url, null, new Response.Listener<JSONObject>() {
+    JsonObjectRequest notificationRequest = new JsonObjectRequest(Request.Method.GET, notificationUrl, null, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
             try {
-                JSONObject obj = new JSONObject(response.toString());
-                notificationCount=obj.getInt("count");
+                notificationCount=response.getInt("count");
                 // A count of zero leaves the badge text as it is. A request error changes nothing,
                 // and a parse error is only logged.
                 if (notificationCount!=0) {
@@ -182,19 +182,19 @@ private void loadNotificationCount(){
 
         }
     });
-    stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
-    requestQueue.add(stringRequest);
+    notificationRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+    requestQueue.add(notificationRequest);
 }
     private void loadHomeData(){
 
         String homeUrl= BaseUrls.SERVICE_URL+"home";
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-        StringRequest stringRequest = new StringRequest(0, homeUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, homeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
-                    Log.e("response all item ",response.toString());
+                    Log.e("response all item ",response);
                     recipeList= new ArrayList<>();
                     latestList=new ArrayList<>();
                     // These views are looked up inside the handler, so every response looks them
@@ -208,7 +208,7 @@ private void loadNotificationCount(){
                    if (obj!=null){
                        sliderImageUrl=obj.getJSONObject("image").getString("image_tablighat");
                        sliderText=obj.getJSONObject("image").getString("text_tablighat");
-                       Log.e("img_url_tablighat",sliderImageUrl.toString());
+                       Log.e("img_url_tablighat",sliderImageUrl);
                        sliderImage.setVisibility(View.VISIBLE);
                        sliderLayout.setVisibility(View.VISIBLE);
                        sliderTitle.setText(sliderText);
@@ -358,7 +358,7 @@ private void loadNotificationCount(){
                       toolbar.setVisibility(View.VISIBLE);
 
                         // show the update dialog unless the user opted out
-                       SharedPreferences dialogPrefs = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+                       SharedPreferences dialogPrefs = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
                          Boolean market_checked =dialogPrefs.getBoolean("check", false);
                              // The dialog appears on every successful load until the user ticks
                              // the box and dismisses it, which stores "check" as true.
@@ -367,7 +367,7 @@ private void loadNotificationCount(){
                              }
 
                        //fill_all_recycler_views
-                       listRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+                       listRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                        String[] fromKeys= {"post_title","category","mealc","img_path_med"};
                        listAdapter=new IntroAdapter(getApplicationContext(),recipeList,fromKeys,"Recipe");
                        listRecycler.setAdapter(listAdapter);
@@ -494,7 +494,7 @@ private void loadNotificationCount(){
                        //videos_list
                        smallVideoAdapter=new VideoAdapter(getApplicationContext(),videoList);
                        smallVideoRecycler.setHasFixedSize(true);
-                       smallVideoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       smallVideoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        smallVideoRecycler.setItemAnimator(new DefaultItemAnimator());
                        smallVideoRecycler.setAdapter(smallVideoAdapter);
 
@@ -515,7 +515,7 @@ private void loadNotificationCount(){
                        }));
 
                        //news_video_list
-                       newsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       newsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        String[] videoKeys = {"post_title","category","post_date","img_path_med"};
                        // listAdapter is reassigned for each row, so after the last row it refers
                        // to the reports adapter, not the recipe one.
@@ -538,9 +538,9 @@ private void loadNotificationCount(){
                        }));
 
                        //podcast_list
-                       podcastRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
-                       String[] folderKeys = {"post_title","category","post_date","img_path_med"};
-                       listAdapter=new IntroAdapter(getApplicationContext(),podcastList,folderKeys,"Video");
+                       podcastRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
+                       String[] podcastKeys = {"post_title","category","post_date","img_path_med"};
+                       listAdapter=new IntroAdapter(getApplicationContext(),podcastList,podcastKeys,"Video");
                        podcastRecycler.setAdapter(listAdapter);
                        podcastRecycler.setItemAnimator(new DefaultItemAnimator());
                        podcastRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), podcastRecycler, new RecyclerTouchListener.OnItemClickListener() {
@@ -560,7 +560,7 @@ private void loadNotificationCount(){
                        }));
 
                        //featured_reports_list
-                       featuredRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),0,false));
+                       featuredRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
                        // The reports row reuses videoKeys, the same keys as the news row.
                        listAdapter=new IntroAdapter(getApplicationContext(),reportList,videoKeys,"Video");
                        featuredRecycler.setAdapter(listAdapter);
@@ -642,7 +642,7 @@ private void loadNotificationCount(){
         txt2.setText(R.string.update_txt3);
         txt3.setText(R.string.update_txt4);
         txt4.setText(R.string.update_txt5);
-        SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+        SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref1.edit();
         if (checkBox.isChecked()) {
             editor.putBoolean("check", true);
@@ -659,7 +659,7 @@ private void loadNotificationCount(){
         dialogDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("dialog_changed", 0);
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("dialog_changed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 if (checkBox.isChecked()) {
                     editor.putBoolean("check", true);
@@ -801,8 +801,8 @@ private void loadNotificationCount(){
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.header_layout, null);
                 userNameView = (TextView) view.findViewById(R.id.txt_show_user);
-                String stringTitle = data.getStringExtra("edt_username");
-                userNameView.setText(stringTitle);
+                String userName = data.getStringExtra("edt_username");
+                userNameView.setText(userName);
                 if (loginState==1){
 
                 }
@@ -1034,7 +1034,7 @@ private void loadNotificationCount(){
         menuIcon.setText(R.string.fa_bars);
         menuIcon.setTypeface(iconTypeface);
 
-        loginPrefs = getApplicationContext().getSharedPreferences("Login", 0);
+        loginPrefs = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
         loginEditor = loginPrefs.edit();
         loginState=loginPrefs.getInt("islogin",0);
         // notifyCountView is bound above, and it must be bound before this response arrives.
@@ -1088,7 +1088,7 @@ private void loadNotificationCount(){
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs before onResume, so c() here acts on the adapter from onCreate or from the
+        // onStart runs before onResume, so this acts on the adapter from onCreate or from the
         // previous resume.
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         navAdapter.notifyDataSetChanged();
