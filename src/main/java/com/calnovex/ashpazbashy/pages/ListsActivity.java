@@ -50,8 +50,8 @@ public class ListsActivity extends AppCompatActivity {
     RelativeLayout backLayout;
 
     public String listTitle = "";
-    String json2Key = "";
-    String json1Key = "";
+    String listPath = "";
+    String jsonKey = "";
     String webUrl = "";
     String showAllText = "";
     public JSONArray jsonArray1 = null;
@@ -65,7 +65,7 @@ public class ListsActivity extends AppCompatActivity {
     public ArrayList<ArrayList<HashMap<String, String>>> ingredientLists;
     public ArrayList<ArrayList<HashMap<String, String>>> instructionLists;
     public HomeAdapter recipeAdapter;
-    public YekanFontApplier layoutHelper;
+    public YekanFontApplier fontApplier;
     TextView titleText;
     public View rootView;
     public RelativeLayout emptyLayout;
@@ -113,8 +113,8 @@ public class ListsActivity extends AppCompatActivity {
         emptyLayout = (RelativeLayout) findViewById(R.id.relHidden);
         errorText = (TextView) findViewById(R.id.descError);
 
-        layoutHelper = new YekanFontApplier();
-        layoutHelper.applyFont(getApplicationContext(), rootView);
+        fontApplier = new YekanFontApplier();
+        fontApplier.applyFont(getApplicationContext(), rootView);
 
         Intent listsIntent = getIntent();
         // "extraString" must be present. The literal text "null" becomes a Java null, so loadList
@@ -123,12 +123,12 @@ public class ListsActivity extends AppCompatActivity {
         if (extraValue.equals("null")){
             extraValue = null;
         }
-        // json1Key names the array to read from the response. json2Key is the path appended to
+        // jsonKey names the array to read from the response. listPath is the path appended to
         // SERVICE_URL.
-        json1Key = listsIntent.getStringExtra("extraJsonOBJ1");
+        jsonKey = listsIntent.getStringExtra("extraJsonOBJ1");
         webUrl = listsIntent.getStringExtra("weburl");
         showAllText = listsIntent.getStringExtra("show_tex");
-        json2Key = listsIntent.getStringExtra("extraJsonOBJ2");
+        listPath = listsIntent.getStringExtra("extraJsonOBJ2");
         listTitle = listsIntent.getStringExtra("extraTitle");
 
         //set title of ab
@@ -155,7 +155,7 @@ public class ListsActivity extends AppCompatActivity {
         });
 
         // The request is sent before tracker exists; the tracker does not depend on the response.
-        loadList(json1Key, json2Key, extraValue);
+        loadList(jsonKey, listPath, extraValue);
 
         tracker = new AnalyticsApplication().getTracker(this);
 
@@ -271,11 +271,11 @@ public class ListsActivity extends AppCompatActivity {
                                     ArrayList<HashMap<String, String>> instructions = new ArrayList<HashMap<String, String>>();
                                     // Step labels are 1-based: instruction j gets number j+1, so
                                     // the third step is labeled 3.
-                                    int tempCount = 1;
+                                    int stepNumber = 1;
                                     for (int j = 0; j < jsonArray2.length(); j++) {
                                         HashMap<String, String> nameValuePair = new HashMap<String, String>();
 
-                                        nameValuePair.put("step", "مرحله " + (tempCount++));
+                                        nameValuePair.put("step", "مرحله " + (stepNumber++));
                                         nameValuePair.put("text", jsonArray2.get(j).toString());
 
 
