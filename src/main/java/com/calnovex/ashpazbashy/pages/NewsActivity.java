@@ -162,7 +162,7 @@ public class NewsActivity extends AppCompatActivity {
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
-                                public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+                                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                                     detailIntent = new Intent(getApplicationContext(), DescNewsActivity.class);
 
@@ -174,7 +174,7 @@ public class NewsActivity extends AppCompatActivity {
                                     }
                                     // Passes the tapped entry's map. The position indexes the same
                                     // items list the adapter was built from.
-                                    detailIntent.putExtra("recipe_details", items.get(postion));
+                                    detailIntent.putExtra("recipe_details", items.get(position));
                                     startActivity(detailIntent);
 
 
@@ -233,15 +233,15 @@ public class NewsActivity extends AppCompatActivity {
         String head = intent.getStringExtra("extraTitle");
         String jsonKey = intent.getStringExtra("extraJsonOBJ1");
         type = intent.getStringExtra("extraJsonOBJ2");
-        String pervShow = intent.getStringExtra("show_tex");
+        String showAllText = intent.getStringExtra("show_tex");
         webUrl = intent.getStringExtra("weburl");
         categoryTitle.setText(head);
-        showAllButton.setText(pervShow);
-        Typeface yekan = Typeface.createFromAsset(getAssets(),
+        showAllButton.setText(showAllText);
+        Typeface iranSans = Typeface.createFromAsset(getAssets(),
                 "IRANSansMobile_Light.ttf");
 
-        categoryTitle.setTypeface(yekan);
-        showAllButton.setTypeface(yekan);
+        categoryTitle.setTypeface(iranSans);
+        showAllButton.setTypeface(iranSans);
 
         // The fetch starts before analytics setup; loadNews does not use the tracker.
         loadNews(jsonKey, keys, type);

@@ -55,10 +55,10 @@ public class SearchActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolBar_search);
 
-        Typeface yekan = Typeface.createFromAsset(getAssets(),
+        Typeface iranSans = Typeface.createFromAsset(getAssets(),
                 "IRANSansMobile_Light.ttf");
 
-        titleText.setTypeface(yekan);
+        titleText.setTypeface(iranSans);
 
         // The adapter receives the titles and the count together, so the two must agree.
         adapter = new FriendsPagerAdapter(getSupportFragmentManager(), tabTitles, tabCount);
