@@ -73,7 +73,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
     ImageView newsImage;
     ImageLoader imageLoader;
     View rootView;
-    EmailValidator windowHelper;
+    EmailValidator fontApplier;
     public Tracker tracker;
     String favoriteList;
 
@@ -287,8 +287,8 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
         categoryText = (TextView) findViewById(R.id.txtCat);
         playText = (TextView) findViewById(R.id.txt_play);
-        windowHelper = new EmailValidator();
-        windowHelper.applyFont(getApplicationContext(), rootView);
+        fontApplier = new EmailValidator();
+        fontApplier.applyFont(getApplicationContext(), rootView);
 
         newsImage = (ImageView) findViewById(R.id.imageViewNews);
         imageLoader = new ImageLoader(getApplicationContext());

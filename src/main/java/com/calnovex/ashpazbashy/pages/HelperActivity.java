@@ -22,7 +22,7 @@ public class HelperActivity extends android.support.v7.app.ActionBarActivity {
 
     public Tracker tracker;
 
-    YekanFontApplier windowHelper;
+    YekanFontApplier fontApplier;
     public View rootView;
 
     public String pageTitle = "";
@@ -52,8 +52,8 @@ public class HelperActivity extends android.support.v7.app.ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helper);
         rootView = getWindow().findViewById(android.R.id.content);
-        windowHelper = new YekanFontApplier();
-        windowHelper.applyFont(getApplicationContext(), rootView);
+        fontApplier = new YekanFontApplier();
+        fontApplier.applyFont(getApplicationContext(), rootView);
 
         getIntent();
 
