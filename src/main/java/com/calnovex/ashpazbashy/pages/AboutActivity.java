@@ -32,7 +32,7 @@ protected void onCreate(Bundle savedInstanceState) {
     actionBar=getSupportActionBar();
     // The toolbar title and the analytics screen name are the same literal, so change both
     // together.
-    ToolbarHelper toolbarHelper = new ToolbarHelper(actionBar, this,"درباره ما",true,true,false);
+    new ToolbarHelper(actionBar, this,"درباره ما",true,true,false);
 
     //Get default tracker
     tracker = new AnalyticsApplication().getTracker(this);

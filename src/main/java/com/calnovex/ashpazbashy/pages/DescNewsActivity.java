@@ -139,9 +139,8 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.abs_layout, null);
 
-        Typeface typefaceIcon = null;
         Typeface typefaceYekan = Typeface.createFromAsset(getAssets(), "Yekan.ttf");
-        typefaceIcon = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
+        Typeface typefaceIcon = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
         TextView title = (TextView) v.findViewById(R.id.mytitle);
         favoriteButton = (Button) v.findViewById(R.id.textViewFavorite);

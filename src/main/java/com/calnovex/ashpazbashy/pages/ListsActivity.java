@@ -181,7 +181,7 @@ public class ListsActivity extends AppCompatActivity {
         BaseUrls apiUrls = new BaseUrls();
         // With path "p" and suffix "s", the request goes to SERVICE_URL + "p" + "s"; without a
         // suffix, only SERVICE_URL + "p".
-        String requestUrl = null;
+        String requestUrl;
         // Tests the field extraValue rather than the extraUrl parameter. The two agree only
         // because onCreate passes the field itself.
         if (extraValue==null) {
@@ -218,7 +218,7 @@ public class ListsActivity extends AppCompatActivity {
                             JSONObject jsonObj = new JSONObject(response);
 
                             //log converted json
-                            Log.e("Respons_listactivity", response.toString());
+                            Log.e("Respons_listactivity", response);
 
                             // getJSONArray throws if the response lacks arrayKey, which lands in
                             // the catch below.
@@ -305,10 +305,6 @@ public class ListsActivity extends AppCompatActivity {
                                     //add current recipe to recipes array
                                     recipes.add(recipeDetails);
                                 }
-
-                                //list view columns
-                                String[] fieldsToDisplay = new String[]{
-                                        "id", "cat_title", "count",  "img_url"};
 
                                 //create and fill adapter with recipes array and configure list view
                                 recipeAdapter = new HomeAdapter(getApplicationContext(), recipes);
