@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
      */
     CharSequence tabTitles[] = {"دیدگاه ها", "طرز تهیه", "توضیحات", "مواد لازم"};
     int pageLimit = tabTitles.length;
-    public android.support.v7.app.ActionBar actionBar;
+    public ActionBar actionBar;
     SharedPreferences.Editor prefsEditor;
     public Button favoriteButton;
     SharedPreferences favoritePrefs;
@@ -87,7 +88,7 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
 
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LayoutInflater mInflater = LayoutInflater.from(this);
 
         View mCustomView = mInflater.inflate(R.layout.abs_layout, null);

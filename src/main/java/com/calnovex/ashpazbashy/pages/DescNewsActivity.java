@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
     TextView dateText;
     TextView categoryText;
     TextView playText;
-    public android.support.v7.app.ActionBar actionBar;
+    public ActionBar actionBar;
     SharedPreferences favoritePrefs;
     SharedPreferences.Editor prefsEditor;
     String videoUrl;
@@ -135,7 +136,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
         actionBar.setDisplayShowCustomEnabled(true);
 
         // display options: show custom view
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.abs_layout, null);
 
@@ -212,7 +213,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
 
         //check if we have favorites initially
-        favoritePrefs = getApplicationContext().getSharedPreferences("arrayFavor", 0);
+        favoritePrefs = getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
         // Favorites are one comma-separated string of ids, each followed by a comma, e.g.
         // "12,40,". split(",") drops the trailing empty piece, giving ["12","40"]. Ids are matched
         // whole, so "4" does not match "40".

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -193,8 +194,7 @@ public class ListsActivity extends AppCompatActivity {
 
         }
 
-        // method 0: GET
-        StringRequest stringRequest = new StringRequest(0, requestUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
 
 
                 new Response.Listener<String>() {
@@ -209,7 +209,7 @@ public class ListsActivity extends AppCompatActivity {
                         instructionLists = new ArrayList<ArrayList<HashMap<String, String>>>();
                         extraRecipes = new ArrayList<HashMap<String, String>>();
                         //init vertical LinearLayout to recycler view
-                        recipeList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+                        recipeList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
                         // Any JSONException, including a missing key, hides the list and the
                         // progress bar and shows the same message as a network failure.

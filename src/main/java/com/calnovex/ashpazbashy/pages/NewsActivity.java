@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,9 +98,9 @@ public class NewsActivity extends AppCompatActivity {
         final String url;
         BaseUrls baseUrls = new BaseUrls();
         url = baseUrls.SERVICE_URL + type;
-        // Method 0 is Volley's GET. Both listeners run on the main thread, so they can touch views
+        // Both listeners run on the main thread, so they can touch views
         // directly.
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
 
