@@ -110,7 +110,7 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent viewPageIntent = new Intent(com.calnovex.ashpazbashy.pages.DescActivity.this, SearchActivity.class);
+                Intent viewPageIntent = new Intent(DescActivity.this, SearchActivity.class);
                 startActivity(viewPageIntent);
 
             }
@@ -222,7 +222,7 @@ public class DescActivity extends android.support.v7.app.ActionBarActivity {
         tabs.setViewPager(pager);
         // ======SetUp the tracking======
         AnalyticsApplication application = new AnalyticsApplication();
-        tracker = application.getTracker(com.calnovex.ashpazbashy.pages.DescActivity.this);
+        tracker = application.getTracker(DescActivity.this);
         tracker.setScreenName(recipeTitle);
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")

@@ -156,10 +156,10 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/html");
                 // Share text is the title, a newline made from "<br/>", then the post URL.
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, postDetails.get("post_title").toString() + Html.fromHtml("<br/>") + postUrl);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, postDetails.get("post_title").toString() + Html.fromHtml("<br/>") + postUrl);
                 startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری"));
 
             }
