@@ -357,7 +357,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
     }
 
-    public void shareToTelegram(String Msg) {
+    public void shareToTelegram(String message) {
         // Checked first so the chooser is never opened for an absent package. Without Telegram
         // installed, only a toast is shown.
         boolean installed = isAppInstalled(getApplication(), "org.telegram.messenger");
@@ -366,7 +366,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
             myIntent.setType("text/plain");
             // setPackage limits the send intent to Telegram alone.
             myIntent.setPackage("org.telegram.messenger");
-            myIntent.putExtra(Intent.EXTRA_TEXT, Msg);
+            myIntent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(myIntent, "telegram"));
         } else {
             Toast.makeText(getApplicationContext(), "تلگرام نصب نیست", Toast.LENGTH_SHORT).show();
