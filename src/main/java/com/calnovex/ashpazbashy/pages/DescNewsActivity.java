@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
     TextView dateText;
     TextView categoryText;
     TextView playText;
-    public android.support.v7.app.ActionBar actionBar;
+    public ActionBar actionBar;
     SharedPreferences favoritePrefs;
     SharedPreferences.Editor prefsEditor;
     String videoUrl;
@@ -73,7 +74,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
     ImageView newsImage;
     ImageLoader imageLoader;
     View rootView;
-    EmailValidator windowHelper;
+    EmailValidator fontApplier;
     public Tracker tracker;
     String favoriteList;
 
@@ -135,13 +136,12 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
         actionBar.setDisplayShowCustomEnabled(true);
 
         // display options: show custom view
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.abs_layout, null);
 
-        Typeface typefaceIcon = null;
         Typeface typefaceYekan = Typeface.createFromAsset(getAssets(), "Yekan.ttf");
-        typefaceIcon = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
+        Typeface typefaceIcon = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
         TextView title = (TextView) v.findViewById(R.id.mytitle);
         favoriteButton = (Button) v.findViewById(R.id.textViewFavorite);
@@ -156,10 +156,10 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
             @Override
             public void onClick(View v) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/html");
                 // Share text is the title, a newline made from "<br/>", then the post URL.
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, postDetails.get("post_title").toString() + Html.fromHtml("<br/>") + postUrl);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, postDetails.get("post_title").toString() + Html.fromHtml("<br/>") + postUrl);
                 startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری"));
 
             }
@@ -213,7 +213,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
 
         //check if we have favorites initially
-        favoritePrefs = getApplicationContext().getSharedPreferences("arrayFavor", 0);
+        favoritePrefs = getApplicationContext().getSharedPreferences("arrayFavor", Context.MODE_PRIVATE);
         // Favorites are one comma-separated string of ids, each followed by a comma, e.g.
         // "12,40,". split(",") drops the trailing empty piece, giving ["12","40"]. Ids are matched
         // whole, so "4" does not match "40".
@@ -287,8 +287,8 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
         categoryText = (TextView) findViewById(R.id.txtCat);
         playText = (TextView) findViewById(R.id.txt_play);
-        windowHelper = new EmailValidator();
-        windowHelper.applyFont(getApplicationContext(), rootView);
+        fontApplier = new EmailValidator();
+        fontApplier.applyFont(getApplicationContext(), rootView);
 
         newsImage = (ImageView) findViewById(R.id.imageViewNews);
         imageLoader = new ImageLoader(getApplicationContext());
@@ -357,7 +357,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
 
     }
 
-    public void shareToTelegram(String Msg) {
+    public void shareToTelegram(String message) {
         // Checked first so the chooser is never opened for an absent package. Without Telegram
         // installed, only a toast is shown.
         boolean installed = isAppInstalled(getApplication(), "org.telegram.messenger");
@@ -366,7 +366,7 @@ public class DescNewsActivity extends android.support.v7.app.ActionBarActivity i
             myIntent.setType("text/plain");
             // setPackage limits the send intent to Telegram alone.
             myIntent.setPackage("org.telegram.messenger");
-            myIntent.putExtra(Intent.EXTRA_TEXT, Msg);
+            myIntent.putExtra(Intent.EXTRA_TEXT, message);
             startActivity(Intent.createChooser(myIntent, "telegram"));
         } else {
             Toast.makeText(getApplicationContext(), "تلگرام نصب نیست", Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -50,8 +51,8 @@ public class ListsActivity extends AppCompatActivity {
     RelativeLayout backLayout;
 
     public String listTitle = "";
-    String json2Key = "";
-    String json1Key = "";
+    String listPath = "";
+    String jsonKey = "";
     String webUrl = "";
     String showAllText = "";
     public JSONArray jsonArray1 = null;
@@ -65,7 +66,7 @@ public class ListsActivity extends AppCompatActivity {
     public ArrayList<ArrayList<HashMap<String, String>>> ingredientLists;
     public ArrayList<ArrayList<HashMap<String, String>>> instructionLists;
     public HomeAdapter recipeAdapter;
-    public YekanFontApplier layoutHelper;
+    public YekanFontApplier fontApplier;
     TextView titleText;
     public View rootView;
     public RelativeLayout emptyLayout;
@@ -113,8 +114,8 @@ public class ListsActivity extends AppCompatActivity {
         emptyLayout = (RelativeLayout) findViewById(R.id.relHidden);
         errorText = (TextView) findViewById(R.id.descError);
 
-        layoutHelper = new YekanFontApplier();
-        layoutHelper.applyFont(getApplicationContext(), rootView);
+        fontApplier = new YekanFontApplier();
+        fontApplier.applyFont(getApplicationContext(), rootView);
 
         Intent listsIntent = getIntent();
         // "extraString" must be present. The literal text "null" becomes a Java null, so loadList
@@ -123,12 +124,12 @@ public class ListsActivity extends AppCompatActivity {
         if (extraValue.equals("null")){
             extraValue = null;
         }
-        // json1Key names the array to read from the response. json2Key is the path appended to
+        // jsonKey names the array to read from the response. listPath is the path appended to
         // SERVICE_URL.
-        json1Key = listsIntent.getStringExtra("extraJsonOBJ1");
+        jsonKey = listsIntent.getStringExtra("extraJsonOBJ1");
         webUrl = listsIntent.getStringExtra("weburl");
         showAllText = listsIntent.getStringExtra("show_tex");
-        json2Key = listsIntent.getStringExtra("extraJsonOBJ2");
+        listPath = listsIntent.getStringExtra("extraJsonOBJ2");
         listTitle = listsIntent.getStringExtra("extraTitle");
 
         //set title of ab
@@ -155,7 +156,7 @@ public class ListsActivity extends AppCompatActivity {
         });
 
         // The request is sent before tracker exists; the tracker does not depend on the response.
-        loadList(json1Key, json2Key, extraValue);
+        loadList(jsonKey, listPath, extraValue);
 
         tracker = new AnalyticsApplication().getTracker(this);
 
@@ -181,7 +182,7 @@ public class ListsActivity extends AppCompatActivity {
         BaseUrls apiUrls = new BaseUrls();
         // With path "p" and suffix "s", the request goes to SERVICE_URL + "p" + "s"; without a
         // suffix, only SERVICE_URL + "p".
-        String requestUrl = null;
+        String requestUrl;
         // Tests the field extraValue rather than the extraUrl parameter. The two agree only
         // because onCreate passes the field itself.
         if (extraValue==null) {
@@ -193,8 +194,7 @@ public class ListsActivity extends AppCompatActivity {
 
         }
 
-        // method 0: GET
-        StringRequest stringRequest = new StringRequest(0, requestUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
 
 
                 new Response.Listener<String>() {
@@ -209,7 +209,7 @@ public class ListsActivity extends AppCompatActivity {
                         instructionLists = new ArrayList<ArrayList<HashMap<String, String>>>();
                         extraRecipes = new ArrayList<HashMap<String, String>>();
                         //init vertical LinearLayout to recycler view
-                        recipeList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+                        recipeList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
                         // Any JSONException, including a missing key, hides the list and the
                         // progress bar and shows the same message as a network failure.
@@ -218,7 +218,7 @@ public class ListsActivity extends AppCompatActivity {
                             JSONObject jsonObj = new JSONObject(response);
 
                             //log converted json
-                            Log.e("Respons_listactivity", response.toString());
+                            Log.e("Respons_listactivity", response);
 
                             // getJSONArray throws if the response lacks arrayKey, which lands in
                             // the catch below.
@@ -271,11 +271,11 @@ public class ListsActivity extends AppCompatActivity {
                                     ArrayList<HashMap<String, String>> instructions = new ArrayList<HashMap<String, String>>();
                                     // Step labels are 1-based: instruction j gets number j+1, so
                                     // the third step is labeled 3.
-                                    int tempCount = 1;
+                                    int stepNumber = 1;
                                     for (int j = 0; j < jsonArray2.length(); j++) {
                                         HashMap<String, String> nameValuePair = new HashMap<String, String>();
 
-                                        nameValuePair.put("step", "مرحله " + (tempCount++));
+                                        nameValuePair.put("step", "مرحله " + (stepNumber++));
                                         nameValuePair.put("text", jsonArray2.get(j).toString());
 
 
@@ -305,10 +305,6 @@ public class ListsActivity extends AppCompatActivity {
                                     //add current recipe to recipes array
                                     recipes.add(recipeDetails);
                                 }
-
-                                //list view columns
-                                String[] fieldsToDisplay = new String[]{
-                                        "id", "cat_title", "count",  "img_url"};
 
                                 //create and fill adapter with recipes array and configure list view
                                 recipeAdapter = new HomeAdapter(getApplicationContext(), recipes);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,9 +98,9 @@ public class NewsActivity extends AppCompatActivity {
         final String url;
         BaseUrls baseUrls = new BaseUrls();
         url = baseUrls.SERVICE_URL + type;
-        // Method 0 is Volley's GET. Both listeners run on the main thread, so they can touch views
+        // Both listeners run on the main thread, so they can touch views
         // directly.
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
 
@@ -162,7 +163,7 @@ public class NewsActivity extends AppCompatActivity {
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
-                                public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+                                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                                     detailIntent = new Intent(getApplicationContext(), DescNewsActivity.class);
 
@@ -174,7 +175,7 @@ public class NewsActivity extends AppCompatActivity {
                                     }
                                     // Passes the tapped entry's map. The position indexes the same
                                     // items list the adapter was built from.
-                                    detailIntent.putExtra("recipe_details", items.get(postion));
+                                    detailIntent.putExtra("recipe_details", items.get(position));
                                     startActivity(detailIntent);
 
 
@@ -233,15 +234,15 @@ public class NewsActivity extends AppCompatActivity {
         String head = intent.getStringExtra("extraTitle");
         String jsonKey = intent.getStringExtra("extraJsonOBJ1");
         type = intent.getStringExtra("extraJsonOBJ2");
-        String pervShow = intent.getStringExtra("show_tex");
+        String showAllText = intent.getStringExtra("show_tex");
         webUrl = intent.getStringExtra("weburl");
         categoryTitle.setText(head);
-        showAllButton.setText(pervShow);
-        Typeface yekan = Typeface.createFromAsset(getAssets(),
+        showAllButton.setText(showAllText);
+        Typeface iranSans = Typeface.createFromAsset(getAssets(),
                 "IRANSansMobile_Light.ttf");
 
-        categoryTitle.setTypeface(yekan);
-        showAllButton.setTypeface(yekan);
+        categoryTitle.setTypeface(iranSans);
+        showAllButton.setTypeface(iranSans);
 
         // The fetch starts before analytics setup; loadNews does not use the tracker.
         loadNews(jsonKey, keys, type);
