@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -107,7 +108,7 @@ public class CommentsFragment extends Fragment {
 
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
-        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("RESPONSE COOMENT"  , response.toString() );
@@ -203,7 +204,7 @@ public class CommentsFragment extends Fragment {
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
         String url = api.SERVICE_URL  + apiName + param;
-        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -271,7 +272,7 @@ public class CommentsFragment extends Fragment {
 
         lila1.setPadding(15, 15, 15, 15);
 
-        lila1.setOrientation(1); //add it vertically
+        lila1.setOrientation(LinearLayout.VERTICAL); //add it vertically
 
         inputName.setHint("نام");
         inputEmail.setHint("ایمیل");

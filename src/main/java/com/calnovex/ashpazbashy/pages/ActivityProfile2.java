@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -122,7 +123,7 @@ public class ActivityProfile2 extends AppCompatActivity{
         prefsEditor = prefs.edit();
         String USER_ID = prefs.getString("userid", null);
         String URL = endpoints.GET_NOTIFICATION_COUNT_URL;
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, URL + "&userid=" + USER_ID, new Response.Listener<String>()
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, URL + "&userid=" + USER_ID, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String s)

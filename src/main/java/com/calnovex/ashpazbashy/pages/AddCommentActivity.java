@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -78,7 +79,7 @@ showReplyDialog("0");
 
             }
         });
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url, new Response.Listener<String>()
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -228,7 +229,7 @@ showReplyDialog("0");
         progressDialog.setMessage("لطفا کمی صبر نمایید");
         progressDialog.show();
         String fullUrl = commentApi.SERVICE_URL + api + params;
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, fullUrl, new Response.Listener<String>()
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, fullUrl, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String s)

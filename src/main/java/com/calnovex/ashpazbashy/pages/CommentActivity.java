@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -100,7 +101,7 @@ public class CommentActivity extends AppCompatActivity {
     private void loadComments() {
         ApiUrls apiUrls = this.apiEndpoints;
         String url = ApiUrls.GET_CHILD_COMMENTS_URL;
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.d(response, "onResponse_comment: " + response);
                 try {
@@ -112,14 +113,14 @@ public class CommentActivity extends AppCompatActivity {
                     // On an empty result the list is hidden and the empty view shown. The adapter
                     // below is still rebuilt, from an empty list.
                     if (jSONArray.length() == 0) {
-                        comments = new ArrayList();
+                        comments = new ArrayList<>();
                         commentList.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
                     } else {
                         // A new list on every successful load, so reloading after a post replaces
                         // the rows instead of duplicating them.
-                        comments = new ArrayList();
+                        comments = new ArrayList<>();
                         for (int i = 0; i < jSONArray.length(); i++) {
                             JSONObject jSONObject3 = jSONArray.getJSONObject(i);
                             Summary recipeSummary = new Summary();
@@ -204,7 +205,7 @@ public class CommentActivity extends AppCompatActivity {
         params.put("activityid", activityId);
         params.put("content", content);
         ChefApplication.getInstance().getRequestQueue().add(
-                new JsonObjectRequest(1, url, params,
+                new JsonObjectRequest(Request.Method.POST, url, params,
                         new Response.Listener<JSONObject>() {
 
                             @Override

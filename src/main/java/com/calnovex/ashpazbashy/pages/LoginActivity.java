@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -152,7 +153,7 @@ public class LoginActivity extends AppCompatActivity {
             progressBar.progressiveStart();
 
             // POST request (method 1)
-            requestQueue.add(new StringRequest(1, url,
+            requestQueue.add(new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

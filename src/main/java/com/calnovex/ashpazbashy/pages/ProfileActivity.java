@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -100,7 +101,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         String url = ApiUrls.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
 
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
 
