@@ -99,7 +99,6 @@ public class CommentActivity extends AppCompatActivity {
      * must already carry a query string, because the id is appended with "&".
      */
     private void loadComments() {
-        ApiUrls apiUrls = this.apiEndpoints;
         String url = ApiUrls.GET_CHILD_COMMENTS_URL;
         ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url + "&activityid=" + this.activityId, new Response.Listener<String>() {
             public void onResponse(String response) {
@@ -122,45 +121,42 @@ public class CommentActivity extends AppCompatActivity {
                         // the rows instead of duplicating them.
                         comments = new ArrayList<>();
                         for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                            Summary recipeSummary = new Summary();
+                            JSONObject commentJson = jSONArray.getJSONObject(i);
+                            Summary comment = new Summary();
                             // Summary fields are reused. Title holds the comment text with HTML
                             // stripped, url holds the comment id, code holds the author name, and
                             // subtitle starts as the raw date.
-                            recipeSummary.setTitle(Html.fromHtml(jSONObject3.getString("content")).toString());
-                            recipeSummary.setUrl(jSONObject3.getString("id"));
-                            recipeSummary.setCode(jSONObject3.getString("user_fullname"));
-                            recipeSummary.setSubtitle(jSONObject3.getString("date_recorded"));
+                            comment.setTitle(Html.fromHtml(commentJson.getString("content")).toString());
+                            comment.setUrl(commentJson.getString("id"));
+                            comment.setCode(commentJson.getString("user_fullname"));
+                            comment.setSubtitle(commentJson.getString("date_recorded"));
                             // After the loop this holds the id of the last element, in server
                             // order.
-                            lastCommentId = jSONObject3.getString("id");
-                            String dateTimePost = jSONObject3.getString("date_recorded");
+                            lastCommentId = commentJson.getString("id");
+                            String dateTimePost = commentJson.getString("date_recorded");
                             // calculate the time past from inserted date to now
-                            int[] YEAR_MILLIS = {31536000, 2592000, 604800, 86400, 3600, 60, 1};
-                            String[] SELECTORS = {"سال", "ماه", "هفته", "روز", "ساعت", "دفیفه", "ثانیه"};
-                            DateFormat formatter = new SimpleDateFormat();
-                            Date now = new Date();
-                            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            int[] unitSeconds = {31536000, 2592000, 604800, 86400, 3600, 60, 1};
+                            String[] unitNames = {"سال", "ماه", "هفته", "روز", "ساعت", "دفیفه", "ثانیه"};
+                            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date oldDate = (Date) formatter.parse(dateTimePost);
+                                Date oldDate = formatter.parse(dateTimePost);
                                 // Milliseconds to seconds, to match the server "time" value.
-                                long oldDateL = oldDate.getTime() / 1000L;
-                                long i1 = oldDateL;
-                                Log.d("i1 ", String.valueOf(i1));
-                                Long past_time = timeNow - i1;
+                                long postSeconds = oldDate.getTime() / 1000L;
+                                Log.d("i1 ", String.valueOf(postSeconds));
+                                Long past_time = timeNow - postSeconds;
                                 Log.d("past_time ", String.valueOf(past_time));
                                 // An elapsed time of 1 second or less, including negative values,
                                 // matches no unit and leaves the raw date as the subtitle.
-                                for (int i11 = 0; i11 < YEAR_MILLIS.length; i11++) {
-                                    if (past_time > YEAR_MILLIS[i11]) {
-                                        recipeSummary.setSubtitle(past_time / YEAR_MILLIS[i11] + " " + SELECTORS[i11] + " قبل");
+                                for (int unit = 0; unit < unitSeconds.length; unit++) {
+                                    if (past_time > unitSeconds[unit]) {
+                                        comment.setSubtitle(past_time / unitSeconds[unit] + " " + unitNames[unit] + " قبل");
                                         break;
                                     }
                                 }
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            comments.add(recipeSummary);
+                            comments.add(comment);
                             commentList.setVisibility(View.VISIBLE);
                             loadingView.setVisibility(View.GONE);
                         }
@@ -191,10 +187,8 @@ public class CommentActivity extends AppCompatActivity {
      * "Login" preferences and is null when absent.
      */
     public void submitComment() {
-        ApiUrls apiUrls = this.apiEndpoints;
         String url = ApiUrls.ADD_ACTIVITY_REPLY_URL;
         String user_id = prefs.getString("userid", null);
-        String user_name = prefs.getString("namefamily", "");
         String content = commentInput.getText().toString();
 
         progressBar.setVisibility(View.VISIBLE);
