@@ -70,8 +70,7 @@ public class SignUpActivity extends AppCompatActivity {
         final String username = usernameEdit.getText().toString();
         final String password = passwordEdit.getText().toString();
         final String passwordagain = passwordAgainEdit.getText().toString();
-        // Despite its name, this holds the email field's text.
-        final String username2 = emailEdit.getText().toString();
+        final String email = emailEdit.getText().toString();
         final String namefamily = fullNameEdit.getText().toString();
         final String mobileNumber = mobileEdit.getText().toString();
 
@@ -80,7 +79,7 @@ public class SignUpActivity extends AppCompatActivity {
         // Whitespace-only text counts as filled here.
         if (!username.equals("") && !password.equals("") && !passwordagain.equals("") && !namefamily.equals("") && !mobileNumber.equals("")) {
 
-            if (!EmailValidator.isValid(username2)) {
+            if (!EmailValidator.isValid(email)) {
                 Snackbar.make(coordinatorLayout, "\u0627\u06cc\u0645\u06cc\u0644 \u0631\u0627 \u062f\u0631\u0633\u062a \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f", Snackbar.LENGTH_SHORT).show();
             } else if (!password.equals(passwordagain)) {
                 Snackbar.make(coordinatorLayout, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0647\u0627 \u06cc\u06a9\u0633\u0627\u0646 \u0646\u06cc\u0633\u062a", Snackbar.LENGTH_SHORT).show();
@@ -98,7 +97,7 @@ public class SignUpActivity extends AppCompatActivity {
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("userlogin", username);
                 params.put("userpassword", password);
-                params.put("useremail", username2);
+                params.put("useremail", email);
                 params.put("namefamily", namefamily);
                 params.put("mobile", mobileNumber);
 
@@ -196,11 +195,11 @@ public class SignUpActivity extends AppCompatActivity {
 
 
                 // The bar is made visible and started before the request is queued. Each response
-                // branch above and the error listener call progressBar.b().
-                RequestQueue requestque = ChefApplication.getInstance().getRequestQueue();
+                // branch above and the error listener call progressBar.progressiveStop().
+                RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.progressiveStart();
-                requestque.add(signUpRequest);
+                requestQueue.add(signUpRequest);
 
             }
 
