@@ -66,8 +66,7 @@ public class CommentsFragment extends Fragment {
         // The launching intent must carry "recipe_details" as a HashMap<String,String> with an
         // "id" entry. If the extra or the id is absent, this line throws and the tab is never
         // built.
-        String temp = (String) ((HashMap<String, String>) getActivity().getIntent().getSerializableExtra("recipe_details")).get("id");
-        this.recipeId = temp.toString();
+        this.recipeId = ((HashMap<String, String>) getActivity().getIntent().getSerializableExtra("recipe_details")).get("id").toString();
         helper = new EmailValidator();
         helper.applyFont(getActivity(), rootView);
 
@@ -108,7 +107,7 @@ public class CommentsFragment extends Fragment {
 
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
-        StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest commentsRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("RESPONSE COOMENT"  , response.toString() );
@@ -137,21 +136,21 @@ public class CommentsFragment extends Fragment {
                     // looping through all comments
                         for (int i = 0; i < commentsArray.length(); i++) {
 
-                            HashMap<String , String> temp = new HashMap<>();
+                            HashMap<String , String> comment = new HashMap<>();
 
                             JSONObject item = commentsArray.getJSONObject(i);
 
                             // getString/getJSONArray throw if any key is missing from any item.
                             // That jumps to the catch and skips the adapter and row listener, so
                             // the grid stays empty.
-                            temp.put("comment_author" , item.getString("comment_author"));
-                            temp.put("comment_content" , item.getString("comment_content"));
-                            temp.put("comment_ID" , item.getString("comment_ID"));
+                            comment.put("comment_author" , item.getString("comment_author"));
+                            comment.put("comment_content" , item.getString("comment_content"));
+                            comment.put("comment_ID" , item.getString("comment_ID"));
                             // The replies array is kept as its JSON text, because the map holds
                             // only strings.
-                            temp.put("comment_reply", item.getJSONArray("comment_reply").toString());
+                            comment.put("comment_reply", item.getJSONArray("comment_reply").toString());
 
-                            comments.add(temp);
+                            comments.add(comment);
                         }
                     }
 
@@ -187,7 +186,7 @@ public class CommentsFragment extends Fragment {
             }
         });
 
-        requestQueue.add(objectRequest);
+        requestQueue.add(commentsRequest);
 
     }
 
@@ -204,7 +203,7 @@ public class CommentsFragment extends Fragment {
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
 
         String url = api.SERVICE_URL  + apiName + param;
-        StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest sendRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -252,7 +251,7 @@ public class CommentsFragment extends Fragment {
 
             }
         });
-        requestQueue.add(objectRequest);
+        requestQueue.add(sendRequest);
     }
 
     /**
