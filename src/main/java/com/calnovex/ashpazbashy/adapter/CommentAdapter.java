@@ -128,9 +128,9 @@ public class CommentAdapter extends android.support.v7.widget.RecyclerView.Adapt
         holder.removeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater inflater2 = (LayoutInflater) context.getSystemService (context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
-                dialogView = inflater2.inflate(R.layout.alert_dialog_remove_item, null);
+                dialogView = inflater.inflate(R.layout.alert_dialog_remove_item, null);
                 cancelText = (TextView) dialogView.findViewById(R.id.txt_cancel_remove);
                 acceptText= (TextView) dialogView.findViewById(R.id.alert_txt_accept_remove) ;
 
@@ -151,7 +151,7 @@ public class CommentAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         String userid = prefs.getString("userid", "");
 
                         holder.commentIdText.setText(currentItem.getUrl());
-                        String activityId = currentItem.getUrl();
+                        String commentId = currentItem.getUrl();
 
                         // Comment deletion uses the activity delete endpoint, with the comment id
                         // sent under the "activityid" key.
@@ -166,7 +166,7 @@ public class CommentAdapter extends android.support.v7.widget.RecyclerView.Adapt
 
 // To send data with post not get
                         params.put("userid", userid);
-                        params.put("activityid", activityId);
+                        params.put("activityid", commentId);
 
 
                         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,params,

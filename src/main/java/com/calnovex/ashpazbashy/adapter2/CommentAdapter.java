@@ -104,14 +104,14 @@ public class CommentAdapter extends BaseAdapter {
         holder.replyLayout.removeAllViews();
         holder.replyLayout.setBackgroundResource(0);
         holder.replyLayout.setPadding(0, 0, 0, 0);
-        String rep = obj.get("comment_reply");
+        String replyText = obj.get("comment_reply");
 
         try {
             // If "comment_reply" is not JSON array text, the exception is caught, and the comment
             // shows without replies or its own text fields being skipped.
-            JSONArray jrcw = new JSONArray(rep);
-            for (int i = 0; i < jrcw.length(); i++) {
-                JSONObject q = jrcw.getJSONObject(i);
+            JSONArray replyArray = new JSONArray(replyText);
+            for (int i = 0; i < replyArray.length(); i++) {
+                JSONObject replyJson = replyArray.getJSONObject(i);
                 TextView reply = new TextView(context);
                 TextView replyName = new TextView(context);
                 // Background and padding are applied only inside the loop, so only when at least
@@ -121,8 +121,8 @@ public class CommentAdapter extends BaseAdapter {
                                 .getColor(R.color.gray));
                 // setPadding takes pixels: 15 px on every side, not scaled by density.
                 holder.replyLayout.setPadding(15, 15, 15, 15);
-                reply.setText(q.getString("comment_content"));
-                replyName.setText(q.getString("comment_author"));
+                reply.setText(replyJson.getString("comment_content"));
+                replyName.setText(replyJson.getString("comment_author"));
 
                 reply.setTextColor(Color.GRAY);
                 replyName.setTextColor(Color.GRAY);
