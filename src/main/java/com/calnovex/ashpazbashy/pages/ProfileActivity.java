@@ -169,9 +169,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_profile);
 
         titleText = (TextView) findViewById(R.id.txt_profile_title);
-        Typeface yekan = Typeface.createFromAsset(getApplicationContext().getAssets(),
+        Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "IRANSansMobile_Light.ttf");
-        titleText.setTypeface(yekan);
+        titleText.setTypeface(font);
 
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setTabSelectedListener(this);
