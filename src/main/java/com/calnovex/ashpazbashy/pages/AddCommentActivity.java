@@ -113,7 +113,7 @@ showReplyDialog("0");
                         JSONArray replyJsonArray = c.getJSONArray("comment_reply");
                         // This String hides the replies field inside the loop. Each comment's
                         // replies are stored as raw JSON text under "comment_reply", and the field
-                        // passed at 384 is still the empty list from 359.
+                        // passed to the adapter below is still the empty list set above.
                         String replies =  replyJsonArray.toString();
 
                         commentsMap.put("comment_reply",replies);
