@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -100,7 +101,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         String url = ApiUrls.GET_NOTIFICATION_COUNT_URL + "&userid=" + userId;
 
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url,
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
 
@@ -168,9 +169,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_profile);
 
         titleText = (TextView) findViewById(R.id.txt_profile_title);
-        Typeface yekan = Typeface.createFromAsset(getApplicationContext().getAssets(),
+        Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(),
                 "IRANSansMobile_Light.ttf");
-        titleText.setTypeface(yekan);
+        titleText.setTypeface(font);
 
         BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setTabSelectedListener(this);
