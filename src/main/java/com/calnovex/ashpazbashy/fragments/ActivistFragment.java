@@ -25,7 +25,7 @@ public class ActivistFragment extends Fragment {
      */
     com.calnovex.ashpazbashy.fragment.FriendsFragment friendsFragment;
     com.calnovex.ashpazbashy.fragment.FavoriteFragment favoritesFragment;
-    com.calnovex.ashpazbashy.fragment.MentionFragment invitedFragment;
+    com.calnovex.ashpazbashy.fragment.MentionFragment mentionFragment;
     com.calnovex.ashpazbashy.fragment.PersonalActivityFragment personalFragment;
 
     private void setupTabListener() {
@@ -52,7 +52,7 @@ public class ActivistFragment extends Fragment {
         // is shown again.
         friendsFragment = new com.calnovex.ashpazbashy.fragment.FriendsFragment();
         favoritesFragment = new com.calnovex.ashpazbashy.fragment.FavoriteFragment();
-        invitedFragment = new com.calnovex.ashpazbashy.fragment.MentionFragment();
+        mentionFragment = new com.calnovex.ashpazbashy.fragment.MentionFragment();
         personalFragment = new com.calnovex.ashpazbashy.fragment.PersonalActivityFragment();
 
         // This order sets positions 0 to 3 as showTab expects them.
@@ -76,7 +76,7 @@ public class ActivistFragment extends Fragment {
                 replaceFragment(fragment);
                 break;
             case 2:
-                fragment = invitedFragment;
+                fragment = mentionFragment;
                 replaceFragment(fragment);
                 break;
             case 3:
