@@ -39,18 +39,17 @@ public class InstructionsFragment extends Fragment {
         helper = new EmailValidator();
         steps = new ArrayList<>();
         helper.applyFont(getActivity().getApplicationContext(), rootView);
-        Typeface iconsFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
 
 
         // Only the "step" and "text" entries are copied into fresh maps. Any other keys in the
         // intent data are dropped, and a missing key becomes a null value.
         for(int i = 0 ; i < stepsArray.size(); i++){
-            HashMap<String , String> temp = new HashMap<>();
+            HashMap<String , String> step = new HashMap<>();
 
-                temp.put("step" , stepsArray.get(i).get("step"));
-                temp.put("text" , stepsArray.get(i).get("text"));
+                step.put("step" , stepsArray.get(i).get("step"));
+                step.put("text" , stepsArray.get(i).get("text"));
 
-            steps.add(temp);
+            steps.add(step);
 
         }
 

@@ -34,7 +34,7 @@ public class InvitedPageFragment extends Fragment {
     TextView titleView, contentView, difficultyView, servingsView, cookTimeView, mealCountView,
             prepTimeView, difficultyIconView, servingsIconView, cookTimeIconView,
             prepTimeIconView, mealCountIconView;
-    ImageLoader fontHelper;
+    ImageLoader imageLoader;
     FloatingActionButton shareButton, telegramButton;
     ImageView imageView;
     HashMap<String, String> recipeDetails;
@@ -82,13 +82,13 @@ public class InvitedPageFragment extends Fragment {
         formatter.applyFont(getActivity().getApplicationContext(), rootView);
         // Icon views get fa_ glyph strings plus this asset typeface so they draw as icons instead
         // of letters.
-        Typeface undertoneFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fontawesome-webfont.ttf");
         imageView = (ImageView) rootView.findViewById(R.id.imageView2);
-        fontHelper = new ImageLoader(getActivity().getApplicationContext());
+        imageLoader = new ImageLoader(getActivity().getApplicationContext());
         titleView.setText(recipeDetails.get("post_title").toString());
         difficultyView.setText(recipeDetails.get("difi").toString());
         difficultyIconView.setText(R.string.fa_bar_chart_o);
-        difficultyIconView.setTypeface(undertoneFont);
+        difficultyIconView.setTypeface(iconFont);
         // serving must be an integer string, or this throws NumberFormatException. Zero shows a
         // fixed label instead of a count. Otherwise the count goes through formatter.formatNumber,
         // and then a space and the unit word are added, so 4 gives the formatted 4, a space, and
@@ -100,7 +100,7 @@ public class InvitedPageFragment extends Fragment {
             servingsView.setText(formatter.formatNumber(servings) + " " + "نفر");
         }
         servingsIconView.setText(R.string.fa_user);
-        servingsIconView.setTypeface(undertoneFont);
+        servingsIconView.setTypeface(iconFont);
         // Zero shows a fixed label. Otherwise the minutes word follows the formatted number with
         // no space, so 30 gives the prefix, the formatted 30, then the word.
         int cookTime = Integer.valueOf(recipeDetails.get("cooktime"));
@@ -110,7 +110,7 @@ public class InvitedPageFragment extends Fragment {
             cookTimeView.setText("پخت: " + formatter.formatNumber(cookTime) + "دقیقه");
         }
         cookTimeIconView.setText(R.string.fa_clock_o);
-        cookTimeIconView.setTypeface(undertoneFont);
+        cookTimeIconView.setTypeface(iconFont);
         // Zero shows only the label with no number. Like cooktime, preptime must parse as an
         // integer.
         int prepTime = Integer.valueOf(recipeDetails.get("preptime"));
@@ -120,18 +120,17 @@ public class InvitedPageFragment extends Fragment {
             prepTimeView.setText("آماده سازی: " + formatter.formatNumber(prepTime) + "دقیقه");
         }
         prepTimeIconView.setText(R.string.fa_clock_o);
-        prepTimeIconView.setTypeface(undertoneFont);
+        prepTimeIconView.setTypeface(iconFont);
         mealCountView.setText(recipeDetails.get("mealc").toString());
         mealCountIconView.setText(R.string.fa_bookmark);
-        mealCountIconView.setTypeface(undertoneFont);
+        mealCountIconView.setTypeface(iconFont);
         Picasso.with(getActivity().getApplicationContext()).load(recipeDetails.get("img_path_med").toString()).into(imageView);
         // post_content is HTML. fromHtml renders the tags rather than showing them as text.
         contentView.setText(Html.fromHtml(recipeDetails.get("post_content").toString()));
-        Html.fromHtml(recipeDetails.get("post_content").toString());
         recipeId = recipeDetails.get("id").toString();
         postUrl = recipeDetails.get("post_url").toString();
 
-        Log.e("postUrl",postUrl.toString());
+        Log.e("postUrl",postUrl);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,10 +54,10 @@ public class RecipeIngredientsFragment extends Fragment {
         // Copies only unitname and unit into new maps, so the adapter never holds the intent's
         // maps. A missing key is stored as null, and an empty list gives an empty ListView.
         for (int j = 0; j < recipeIngredients.size(); j++) {
-            HashMap<String, String> hm = new HashMap<String, String>();
-            hm.put("unitname", recipeIngredients.get(j).get("unitname"));
-            hm.put("unit", recipeIngredients.get(j).get("unit"));
-            ingredients.add(hm);
+            HashMap<String, String> ingredient = new HashMap<String, String>();
+            ingredient.put("unitname", recipeIngredients.get(j).get("unitname"));
+            ingredient.put("unit", recipeIngredients.get(j).get("unit"));
+            ingredients.add(ingredient);
         }
 
         adapter = new IngredientAdapter(getActivity().getApplicationContext(),
@@ -72,7 +72,7 @@ public class RecipeIngredientsFragment extends Fragment {
     public class IngredientAdapter extends BaseAdapter {
 
         public ArrayList<HashMap<String, String>> items;
-        ImageLoader fontHelper;
+        ImageLoader imageLoader;
         LayoutInflater inflater;
         Context context;
         Typeface yekanFont;
@@ -85,9 +85,8 @@ public class RecipeIngredientsFragment extends Fragment {
 
             this.context = context;
             this.items = items;
-            // from is static, so calling it through the still-null field does not throw.
-            inflater = inflater.from(this.context);
-            fontHelper = new ImageLoader(context);
+            inflater = LayoutInflater.from(this.context);
+            imageLoader = new ImageLoader(context);
             // Fonts are loaded once per adapter rather than once per row.
             this.yekanFont =  Typeface.createFromAsset(this.context.getAssets(), "Yekan.ttf");
             this.eldoradoFont =  Typeface.createFromAsset(this.context.getAssets(), "eldorado.ttf");
@@ -114,7 +113,7 @@ public class RecipeIngredientsFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder = new ViewHolder();
-            HashMap<String, String> recipe = items.get(position);
+            HashMap<String, String> ingredient = items.get(position);
 
             // A row is inflated only when no recycled view is given. A recycled view carries its
             // holder in its tag.
@@ -129,8 +128,8 @@ public class RecipeIngredientsFragment extends Fragment {
             }
 
             // A null value from a missing key shows as empty text.
-            holder.unitView.setText(recipe.get("unit"));
-            holder.unitnameView.setText(recipe.get("unitname"));
+            holder.unitView.setText(ingredient.get("unit"));
+            holder.unitnameView.setText(ingredient.get("unitname"));
 
             holder.unitView.setTypeface(yekanFont);
             holder.unitnameView.setTypeface(yekanFont);
