@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -59,13 +60,13 @@ public class SearchFragment extends Fragment {
      * Fetches term names once and attaches them as the search box's autocomplete list. The list is
      * not refetched as the user types.
      */
-    private void loadSuggestions(final String jsonObjectStr , final String apiName , String like){
+    private void loadSuggestions(final String arrayKey , final String apiName , String like){
 
 
         // like is appended without URL encoding.
         String url = api.SERVICE_URL  + apiName + "&like=" + like;
         RequestQueue requestQueue = ChefApplication.getInstance().getRequestQueue();
-        StringRequest objectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -76,7 +77,7 @@ public class SearchFragment extends Fragment {
                     termNames = new ArrayList<>();
 
 
-                    termsArray = responseJson.getJSONArray(jsonObjectStr);
+                    termsArray = responseJson.getJSONArray(arrayKey);
                     // looping through all terms
                     for (int i = 0; i < termsArray.length(); i++) {
 
@@ -121,7 +122,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        requestQueue.add(objectRequest);
+        requestQueue.add(request);
 
 
     }
@@ -195,16 +196,16 @@ public class SearchFragment extends Fragment {
                      for (int i=0; i<ingredients.size(); i++){
                          // URL-encoded as UTF-8, so a space becomes '+' and '&' or '=' stay
                          // inside the value.
-                         String newStr = "";
+                         String encodedTitle = "";
                          try {
-                             newStr = URLEncoder.encode(ingredients.get(i).get("txtTitle"), "UTF-8");
+                             encodedTitle = URLEncoder.encode(ingredients.get(i).get("txtTitle"), "UTF-8");
                          } catch (UnsupportedEncodingException e) {
                              e.printStackTrace();
                          }
                         // "%5B%5D" is the percent-encoded "[]", so each ingredient becomes one
                         // ingredients[] value. For example, "red onion" and "salt" give
                         // "&ingredients%5B%5D=red+onion&ingredients%5B%5D=salt".
-                        ingredientsQuery = ingredientsQuery + "&ingredients%5B%5D=" + newStr;
+                        ingredientsQuery = ingredientsQuery + "&ingredients%5B%5D=" + encodedTitle;
                         ingredientsLabel = ingredientsLabel + ingredients.get(i).get("txtTitle") + " ، " ;
                     }
 
