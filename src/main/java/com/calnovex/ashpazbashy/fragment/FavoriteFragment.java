@@ -64,8 +64,8 @@ public class FavoriteFragment extends Fragment {
         prefsEditor = prefs.edit();
         fontApplier = new YekanFontApplier();
         fontApplier.applyFont(getActivity(), view);
-        final Typeface favFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        favoriteTitle.setTypeface(favFont);
+        final Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+        favoriteTitle.setTypeface(iconFont);
         loadFavorites();
         return view;
     }
@@ -77,10 +77,10 @@ public class FavoriteFragment extends Fragment {
     private void loadFavorites() {
         prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        final String prefsId = prefs.getString("userid", null);
+        final String userId = prefs.getString("userid", null);
 
         String favoriteApi = apiConfig.GET_FAVORITE_ACTIVITY_URL;
-        favoriteApi = favoriteApi + "&userid=" + prefsId;
+        favoriteApi = favoriteApi + "&userid=" + userId;
         ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, favoriteApi,
                 new Response.Listener<String>() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -71,8 +72,8 @@ public class FriendsFragment extends Fragment {
         viewHelper.applyFont(getActivity(), view);
         // The icon text view uses the icon font from assets, so its text must be glyphs of that
         // font.
-        Typeface materialdesignicons_font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        iconView.setTypeface(materialdesignicons_font);
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+        iconView.setTypeface(iconFont);
 
         loadFriends();
         return view;
@@ -87,7 +88,7 @@ public class FriendsFragment extends Fragment {
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_FRIEND_ACTIVITY_URL;
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);

@@ -63,8 +63,8 @@ public class MentionFragment extends Fragment {
         prefsEditor = prefs.edit();
         fontApplier = new YekanFontApplier();
         fontApplier.applyFont(getActivity(), view);
-        final Typeface mentionFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        mentionTitle.setTypeface(mentionFont);
+        final Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+        mentionTitle.setTypeface(iconFont);
         return view;
     }
     @Override
@@ -76,11 +76,11 @@ public class MentionFragment extends Fragment {
     private void loadMentions() {
         prefs = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        final String prefsId = prefs.getString("userid", null);
+        final String userId = prefs.getString("userid", null);
 
 
         String mentionApi = apiConfig.GET_MENTION_ACTIVITY_URL;
-        mentionApi = mentionApi + "&userid=" + prefsId;
+        mentionApi = mentionApi + "&userid=" + userId;
         ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, mentionApi,
                 new Response.Listener<String>() {
                     @Override

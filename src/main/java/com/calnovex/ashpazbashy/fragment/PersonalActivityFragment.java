@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calnovex.ashpazbashy.R;
@@ -89,8 +90,8 @@ public class PersonalActivityFragment extends Fragment {
 
         viewHelper = new YekanFontApplier();
         viewHelper.applyFont(getActivity(), view);
-        Typeface materialdesignicons_font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
-        suitText.setTypeface(materialdesignicons_font);
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+        suitText.setTypeface(iconFont);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -166,7 +167,7 @@ public class PersonalActivityFragment extends Fragment {
         String currentUserID = loginPrefs.getString("userid", null);
 
         String url = ApiUrls.GET_PERSONAL_ACTIVITY_URL;
-        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID, new Response.Listener<String>() {
+        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url + "&userid=" + currentUserID, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(response, "onResponse: " + response);
@@ -243,10 +244,10 @@ public class PersonalActivityFragment extends Fragment {
                 // The message becomes a query parameter, so it is URL-encoded; a space becomes
                 // "+". Every Java platform supports UTF-8, so the catch below exists only because
                 // the exception is checked.
-                String message2 = (URLEncoder.encode(message, "UTF-8"));
+                String encodedMessage = URLEncoder.encode(message, "UTF-8");
 
 
-                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url + "&userid=" + currentUserID + "&content=" + message2, new Response.Listener<String>() {
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url + "&userid=" + currentUserID + "&content=" + encodedMessage, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -255,9 +256,9 @@ public class PersonalActivityFragment extends Fragment {
                             // The server replies with {"result": ...}. getString turns a JSON
                             // false into "false", which means the post was rejected. Any other
                             // value is taken as the new activity id.
-                            String idnewActivity = jsonObject.getString("result");
-                            Log.d("id of add NActivity", idnewActivity.toString());
-                            if (!idnewActivity.equals("false")) {
+                            String newActivityId = jsonObject.getString("result");
+                            Log.d("id of add NActivity", newActivityId);
+                            if (!newActivityId.equals("false")) {
 
                                 // The new item is built locally and inserted at position 0 instead
                                 // of reloading. Its phone field carries the returned id, as
@@ -266,7 +267,7 @@ public class PersonalActivityFragment extends Fragment {
                                 Contact contact = new Contact();
                                 contact.setAvatarUrl("1");
                                 contact.setId("0");
-                                contact.setPhone(idnewActivity);
+                                contact.setPhone(newActivityId);
                                 contact.setName(namefamily+" چند لحظه پیش یک به روزرسانی ارسال کرد ");
                                 contact.setEmail(message);
                                 items.add(0, contact);
