@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -100,18 +101,17 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
                     @Override
                     public void onClick(View view) {
                         progressBar.progressiveStart();
-                        // Mode 0 is Context.MODE_PRIVATE. With no stored login the userid is sent
-                        // empty.
-                        prefs = context.getSharedPreferences("Login", 0);
+                        // With no stored login the userid is sent empty.
+                        prefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
                         prefsEditor = prefs.edit();
                         final String userId = prefs.getString("userid", "");
 
                         holder.idText.setText(reference.getKey());
                         String notificationId = reference.getKey();
-                        String delete = apiEndpoints.DELETE_NOTIFICATION_URL;
+                        String deleteUrl = apiEndpoints.DELETE_NOTIFICATION_URL;
                         // The URL must already carry a query string, since parameters start with
                         // "&".
-                        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, delete + "&notificationid=" + notificationId + "&userid="+userId,
+                        ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, deleteUrl + "&notificationid=" + notificationId + "&userid="+userId,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -214,7 +214,7 @@ public class ReadNotificationAdapter extends RecyclerView.Adapter<ReadNotificati
 
     @Override
     public void onViewDetachedFromWindow(ReadNotificationViewHolder holder) {
-        clearHolder((ReadNotificationViewHolder) holder);
+        clearHolder(holder);
     }
 
     /**

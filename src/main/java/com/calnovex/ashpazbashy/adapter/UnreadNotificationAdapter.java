@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -72,7 +73,7 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
                 String markUrl = apiEndpoints.MARK_NOTIFICATION_URL;
 
                 // The URL must already carry a query string, since parameters start with "&".
-                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, markUrl
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, markUrl
                         + "&userid=" + userId + "&notificationid=" + notificationId,
                         new Response.Listener<String>() {
                             @Override
@@ -140,9 +141,8 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
             contentText = (TextView) v.findViewById(R.id.txt_content_notification);
             checkReadButton = (TextView) v.findViewById(R.id.txt_check_read);
             calendarIcon = (TextView) v.findViewById(R.id.txt_callender);
-            // Each new holder reassigns the shared prefs field from the same "Login" file, mode 0
-            // being Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences("Login", 0);
+            // Each new holder reassigns the shared prefs field from the same "Login" file.
+            prefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             Typeface font = Typeface.createFromAsset(context.getAssets(), "IRANSansMobile_Light.ttf");
             contentText.setTypeface(font);
@@ -172,7 +172,7 @@ public class UnreadNotificationAdapter extends RecyclerView.Adapter<UnreadNotifi
 
     @Override
     public void onViewDetachedFromWindow(UnreadNotificationViewHolder holder) {
-        clearHolder((UnreadNotificationViewHolder) holder);
+        clearHolder(holder);
     }
 
     /**

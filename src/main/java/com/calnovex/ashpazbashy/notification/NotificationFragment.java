@@ -80,14 +80,14 @@ public class NotificationFragment extends Fragment {
                             else {
                                 // "result" is a non-empty JSON array at this point. Any other type
                                 // has thrown in the check above, and the catch shows the error text.
-                                JSONArray jrcw = res.getJSONArray("result");
+                                JSONArray results = res.getJSONArray("result");
 
                                 notifications = new ArrayList<>();
                                 // An empty array took the empty-view branch above, so the loop runs
                                 // at least once.
-                                for (int i = 0; i < jrcw.length(); i++) {
+                                for (int i = 0; i < results.length(); i++) {
 
-                                    JSONObject q = jrcw.getJSONObject(i);
+                                    JSONObject q = results.getJSONObject(i);
                                     Reference rc = new Reference();
                                     // Mapping into Reference: "content" becomes value, "id"
                                     // becomes key and "date_notified" becomes label. One missing

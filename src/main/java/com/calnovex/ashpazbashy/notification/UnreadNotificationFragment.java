@@ -80,14 +80,14 @@ public class UnreadNotificationFragment extends Fragment {
                             else {
                                 // "result" is a non-empty array here: the check above threw for any
                                 // other type, and the catch then shows the error text.
-                                JSONArray jrcw = res.getJSONArray("result");
+                                JSONArray results = res.getJSONArray("result");
 
                                 notifications = new ArrayList<>();
                                 // An empty array took the empty-view branch above, so the loop body
                                 // runs at least once.
-                                for (int i = 0; i < jrcw.length(); i++) {
+                                for (int i = 0; i < results.length(); i++) {
 
-                                    JSONObject q = jrcw.getJSONObject(i);
+                                    JSONObject q = results.getJSONObject(i);
                                     Reference rc = new Reference();
                                     // Each item fills a Reference: value is "content", key is "id"
                                     // and label is "date_notified". A missing field throws and
