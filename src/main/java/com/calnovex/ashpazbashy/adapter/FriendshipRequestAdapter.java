@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -68,19 +69,19 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
         holder.itemView.setTag(item);
         // Fetched on every bind. The click handlers read userid only at tap time, so a login
         // stored between bind and tap is used.
-        prefs = context.getSharedPreferences("Login", 0);
+        prefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         //reject friendship request based on id
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String friendshipId = item.getFriendshipId();
-                String reject_id = apiEndpoints.REJECT_FRIENDSHIP_URL;
+                String rejectUrl = apiEndpoints.REJECT_FRIENDSHIP_URL;
                 final String userId = prefs.getString("userid", "");
 
                 // The URL must already carry a query string, since parameters start with "&". With
                 // no stored login the userid is sent empty.
-                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, reject_id + "&friendshipid=" + friendshipId + "&userid=" + userId,
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, rejectUrl + "&friendshipid=" + friendshipId + "&userid=" + userId,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
@@ -128,8 +129,8 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
             public void onClick(View view) {
                 final String userId = prefs.getString("userid", "");
                 final String friendshipId = item.getFriendshipId();
-                String acceptId = apiEndpoints.ACCEPT_FRIENDSHIP_URL;
-                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, acceptId + "&friendshipid=" + friendshipId
+                String acceptUrl = apiEndpoints.ACCEPT_FRIENDSHIP_URL;
+                ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, acceptUrl + "&friendshipid=" + friendshipId
                         + "&userid=" + userId, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -240,7 +241,7 @@ public class FriendshipRequestAdapter extends RecyclerView.Adapter<FriendshipReq
 
     @Override
     public void onViewDetachedFromWindow(FriendshipRequestAdapter.FriendshipRequestViewHolder holder) {
-        clearHolder((FriendshipRequestAdapter.FriendshipRequestViewHolder) holder);
+        clearHolder(holder);
     }
 
     /**
