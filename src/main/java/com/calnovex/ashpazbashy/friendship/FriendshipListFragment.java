@@ -31,7 +31,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,13 +111,13 @@ public class FriendshipListFragment extends Fragment {
                         friendships = new ArrayList<>();
                         for (int i = 0; i < users.length(); i++) {
                             JSONObject obj = users.getJSONObject(i);
-                            FriendshipItem request = new FriendshipItem();
-                            request.setFullName(obj.getString("fullname"));
-                            request.setId(obj.getString("ID"));
+                            FriendshipItem friend = new FriendshipItem();
+                            friend.setFullName(obj.getString("fullname"));
+                            friend.setId(obj.getString("ID"));
                             // The raw timestamp stays as the label when parsing fails or no unit
                             // matches below.
-                            request.setTimeAgo(obj.getString("last_activity"));
-                            request.setAvatarUrl(obj.getString("avatar_url"));
+                            friend.setTimeAgo(obj.getString("last_activity"));
+                            friend.setAvatarUrl(obj.getString("avatar_url"));
                             //have to compute time difference
                             String date_ = obj.getString("last_activity");
                             // Seconds per year (365 days), month (30 days), week, day, hour,
@@ -126,7 +125,6 @@ public class FriendshipListFragment extends Fragment {
                             // the same index.
                             int[] divisors = new int[] {31536000,2592000,604800, 86400, 3600, 60, 1};
                             String[] labels = new String[] {"سال", "ماه", "هفته","روز", "ساعت", "دفیفه", "ثانیه"};
-                            Date date = new Date();
 
                             // Parsed in the device's default time zone, so the difference is only
                             // correct when last_activity is written in that zone.
@@ -143,8 +141,8 @@ public class FriendshipListFragment extends Fragment {
                                 // seconds match nothing.
                                 for (int ii = 0; ii<divisors.length; ii++){
                                     if (past_time > divisors[ii]){
-                                        Integer temp = (int)(past_time / divisors[ii]);
-                                        request.setTimeAgo(temp + " " + labels[ii] + " قبل");
+                                        Integer count = (int)(past_time / divisors[ii]);
+                                        friend.setTimeAgo(count + " " + labels[ii] + " قبل");
                                         break;
                                     }
                                 }
@@ -152,7 +150,7 @@ public class FriendshipListFragment extends Fragment {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            friendships.add(request);
+                            friendships.add(friend);
                             recyclerView.setVisibility(View.VISIBLE);
                             progressView.setVisibility(View.GONE);
                         }

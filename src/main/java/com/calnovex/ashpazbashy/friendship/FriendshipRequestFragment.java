@@ -31,7 +31,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,7 +128,6 @@ public class FriendshipRequestFragment extends Fragment {
                             // index.
                             int[] divisors = new int[] {31536000,2592000,604800, 86400, 3600, 60, 1};
                             String[] labels = new String[] {"سال", "ماه", "هفته","روز", "ساعت", "دفیفه", "ثانیه"};
-                            Date date = new Date();
 
                             // Uses the device's default time zone, so the result is only right if
                             // the server writes last_activity in that zone.
@@ -146,8 +144,8 @@ public class FriendshipRequestFragment extends Fragment {
                                 // raw text.
                                 for (int ii = 0; ii<divisors.length; ii++){
                                     if (past_time > divisors[ii]){
-                                        Integer temp = (int)(past_time / divisors[ii]);
-                                        request.setTimeAgo(temp + " " + labels[ii] + " قبل");
+                                        Integer count = (int)(past_time / divisors[ii]);
+                                        request.setTimeAgo(count + " " + labels[ii] + " قبل");
                                         break;
                                     }
                                 }
