@@ -82,18 +82,17 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         final String favoriteStatus = contact.getAvatarUrl();
         String activityId = contact.getPhone();
 
-        if (String.valueOf(0).equals(contact.getId())) {
+        if ("0".equals(contact.getId())) {
             holder.countView.setVisibility(View.GONE);
         } else {
             holder.countView.setVisibility(View.VISIBLE);
         }
 
-        final String finalActivityId = activityId;
         holder.commentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentActivity.class);
-                intent.putExtra("activity_id", finalActivityId);
+                intent.putExtra("activity_id", activityId);
                 context.startActivity(intent);
             }
         });
@@ -112,7 +111,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 myAnim.setInterpolator(interpolator);
                 final Contact contact = items.get(position);
                 holder.checkIcon.setText(contact.getAvatarUrl());
-                String favoriteIcon = contact.getAvatarUrl();
                 holder.idView.setText(contact.getPhone());
                 final String activityId = contact.getPhone();
 

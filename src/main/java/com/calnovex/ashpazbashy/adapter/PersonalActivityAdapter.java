@@ -55,11 +55,10 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
 
 
     /**
-     * The caller's list becomes the backing list by reference, replacing the empty list made on
-     * the line before. Removals done here are therefore seen by the caller's list too.
+     * The caller's list becomes the backing list by reference, so removals done here are seen
+     * by the caller's list too.
      */
     public PersonalActivityAdapter(Context context, ArrayList<Contact> items) {
-        this.items = new ArrayList<Contact>();
         this.items = items;
         this.context = context;
     }
@@ -124,7 +123,7 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
         // The count is hidden only when the id field is exactly "0"; any other value, including an
         // empty one, is shown. The VISIBLE branch is needed because holders are reused, and a
         // count hidden for an earlier item would otherwise stay hidden.
-        if(String.valueOf(0).equals(contact.getId())){
+        if("0".equals(contact.getId())){
 
             holder.countText.setVisibility(View.GONE);
         }
@@ -184,7 +183,6 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
                 // Reads the item at the position captured when this row was bound.
                 final Contact item = items.get(position);
                 holder.favoriteCheck.setText(item.getAvatarUrl());
-                item.getAvatarUrl();
                 holder.activityIdText.setText(item.getPhone());
                 String id = item.getPhone();
 

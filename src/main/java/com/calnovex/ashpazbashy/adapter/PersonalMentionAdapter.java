@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.calnovex.ashpazbashy.api.ChefApplication;
 import com.android.volley.Response;
@@ -67,7 +68,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
         holder.itemView.setTag(contact);
         // The count view is hidden only when the id is exactly the string "0". Any other value,
         // including an empty string, keeps it visible.
-        if (String.valueOf(0).equals(contact.getId())) {
+        if ("0".equals(contact.getId())) {
             holder.countText.setVisibility(View.GONE);
         } else {
             holder.countText.setVisibility(View.VISIBLE);
@@ -125,7 +126,6 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
         animation.setInterpolator(new ElasticInterpolator(amplitude, frequency));
 
         holder.faveCheck.setText(contact.getAvatarUrl());
-        final String marked = contact.getAvatarUrl();
         final String activityId = contact.getPhone();
         holder.idText.setText(contact.getPhone());
         // "#fb3958" means marked, so this branch unmarks and any other color marks. A "true" reply
@@ -137,12 +137,11 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
             // Parameters are appended starting with "&", so the endpoint URL must already carry a
             // query string. With no stored login the userid is sent empty.
             String url = apiEndpoints.UNMARK_FAVORITE_URL;
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences("Login", 0);
+            prefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
 
-            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url +
+            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url +
                     "&userid=" + userId + "&activityid=" + activityId,
                     new Response.Listener<String>() {
                         @Override
@@ -169,10 +168,10 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
         } else {
             holder.heartButton.setTextColor(Color.parseColor("#fb3958"));
             String url = apiEndpoints.MARK_FAVORITE_URL;
-            prefs = context.getSharedPreferences("Login", 0);
+            prefs = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             final String userId = prefs.getString("userid", "");
-            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(0, url +
+            ChefApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url +
                     "&userid=" + userId + "&activityid=" + activityId,
                     new Response.Listener<String>() {
                         @Override
@@ -248,7 +247,7 @@ public class PersonalMentionAdapter extends RecyclerView.Adapter<PersonalMention
 
     @Override
     public void onViewDetachedFromWindow(PersonalMentionAdapter.MentionViewHolder holder) {
-        clearHolder((PersonalMentionAdapter.MentionViewHolder) holder);
+        clearHolder(holder);
     }
 
     /**
