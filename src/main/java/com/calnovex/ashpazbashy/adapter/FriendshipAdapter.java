@@ -143,9 +143,9 @@ public class FriendshipAdapter extends android.support.v7.widget.RecyclerView.Ad
             @Override
             public void onClick(View view) {
 
-                LayoutInflater inflater2 = (LayoutInflater) context.getSystemService (context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
-                dialogView = inflater2.inflate(R.layout.alert_dialog_remove_item, null);
+                dialogView = inflater.inflate(R.layout.alert_dialog_remove_item, null);
                 cancelText = (TextView) dialogView.findViewById(R.id.txt_cancel_remove);
                 acceptText= (TextView) dialogView.findViewById(R.id.alert_txt_accept_remove) ;
 
@@ -287,8 +287,8 @@ public class FriendshipAdapter extends android.support.v7.widget.RecyclerView.Ad
             //change text view font to font icon
 
 
-            Typeface typeface2 = Typeface.createFromAsset(FriendshipAdapter.this.context.getAssets(), "fontawesome-webfont.ttf");
-            calendarIcon.setTypeface(typeface2);
+            Typeface iconFont = Typeface.createFromAsset(FriendshipAdapter.this.context.getAssets(), "fontawesome-webfont.ttf");
+            calendarIcon.setTypeface(iconFont);
         }
     }
 }

@@ -372,9 +372,9 @@ public class PersonalActivityAdapter extends android.support.v7.widget.RecyclerV
     private void showRemoveDialog(final PersonalActivityViewHolder holder, final Contact contact, final int position){
 
 
-        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService (context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
-        dialogView = inflater2.inflate(R.layout.alert_dialog_remove_item, null);
+        dialogView = inflater.inflate(R.layout.alert_dialog_remove_item, null);
         progressBar =(SmoothProgressBar)dialogView.findViewById(R.id.ad_progress_remove);
         cancelText = (TextView) dialogView.findViewById(R.id.txt_cancel_remove);
         acceptText= (TextView) dialogView.findViewById(R.id.alert_txt_accept_remove) ;
