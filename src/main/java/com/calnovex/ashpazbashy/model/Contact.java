@@ -22,19 +22,19 @@ public class Contact {
     }
 
     public String getEmail() {
-        return phone;
-    }
-
-    public void setEmail(String phone) {
-        this.phone = phone;
-    }
-
-    public String getPhone() {
         return email;
     }
 
-    public void setPhone(String email) {
+    public void setEmail(String email) {
         this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getAvatarUrl() {
