@@ -13,23 +13,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Carries a caller-supplied header map and hands each parsed JSON response to the listener given
+ * Carries the caller's parameter map and hands each parsed JSON response to the listener given
  * at construction.
  */
 public class JsonObjectRequest extends Request<JSONObject>
 {
 
     private Response.Listener<JSONObject> listener;
-    private Map<String, String> headers;
+    private Map<String, String> params;
 
 
-    public JsonObjectRequest(int method, String url, Map<String, String> headers, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    public JsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
         super(method, url, errorListener);
 
         this.listener = listener;
         // Kept by reference, so later changes the caller makes to the map show up in requests.
-        this.headers = headers;
+        this.params = params;
     }
 
 
@@ -65,6 +65,6 @@ public class JsonObjectRequest extends Request<JSONObject>
     protected Map<String, String> getParams()
     {
         // Returns the constructor's map as given, including null if null was passed.
-        return headers;
+        return params;
     }
 }
