@@ -40,15 +40,13 @@ public class ParseJsonTask extends AsyncTask {
     final String fileName = "AsyncTaskParseJson.java";
     public JSONObject jsonObject = null;
     public JSONArray jsonArray = null;
-    BaseUrls urls = new BaseUrls();
 
-    public ParseJsonTask(Context context, View view, String jsonArrayAndObject,
-                         String[] key, String subUrl) {
-        url = null;
-        url = urls.SERVICE_URL + subUrl;
+    public ParseJsonTask(Context context, View view, String arrayKey,
+                         String[] keys, String subUrl) {
+        url = BaseUrls.SERVICE_URL + subUrl;
         this.context = context;
-        arrayKey = jsonArrayAndObject;
-        keys = key;
+        this.arrayKey = arrayKey;
+        this.keys = keys;
         this.view = view;
     }
 
@@ -69,11 +67,11 @@ public class ParseJsonTask extends AsyncTask {
             // load fails.
             for (int i = 0; i < jsonArray.length(); i++) {
                 map = new HashMap<String, String>();
-                JSONObject e = jsonArray.getJSONObject(i);
-                map.put(keys[0], e.getString(keys[0]));
-                map.put(keys[1], e.getString(keys[1]));
-                map.put(keys[2], e.getString(keys[2]));
-                map.put(keys[3], e.getString(keys[3]));
+                JSONObject item = jsonArray.getJSONObject(i);
+                map.put(keys[0], item.getString(keys[0]));
+                map.put(keys[1], item.getString(keys[1]));
+                map.put(keys[2], item.getString(keys[2]));
+                map.put(keys[3], item.getString(keys[3]));
                 items.add(map);
             }
 
