@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,10 +22,10 @@ public class ToolbarHelper {
      * The back button casts context to Activity when pressed, so context must be an Activity
      * whenever showBackButton is true.
      */
-    public ToolbarHelper(android.support.v7.app.ActionBar mActionBar, final Context context, String title, boolean showBackButton, boolean showNavs, boolean showSearch) {
+    public ToolbarHelper(ActionBar mActionBar, final Context context, String title, boolean showBackButton, boolean showNavs, boolean showSearch) {
         mActionBar.setDisplayShowCustomEnabled(true);
-        // 16: display only the custom view
-        mActionBar.setDisplayOptions(16);
+        // Display only the custom view
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         View mCustomView = LayoutInflater.from(context).inflate(R.layout.abs_layout, null);
 
