@@ -234,8 +234,7 @@ public class UberProgressView extends View {
     private float applyLateOffset(float startOffset) {
         // Used for the last tenth of the cycle to pull the trails in behind the dot. For 45:
         // fraction 0.9 gives 1.6875 and fraction 1 gives 2.8125.
-        float result = (((4 * startOffset) * this.progressFraction) - (3 * startOffset)) / 16;
-        return result;
+        return (((4 * startOffset) * this.progressFraction) - (3 * startOffset)) / 16;
     }
 
 

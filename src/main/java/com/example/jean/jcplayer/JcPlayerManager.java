@@ -97,7 +97,7 @@ public class JcPlayerManager {
             i.putExtra("PLAYLIST", (Serializable) playlist);
             i.putExtra("CURRENT_AUDIO", currentAudio);
             context.bindService(i, serviceConnection,
-                    context.getApplicationContext().BIND_AUTO_CREATE);
+                    Context.BIND_AUTO_CREATE);
         }
     }
 
