@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.progressiveStart();
 
-            // POST request (method 1)
+            // POST request
             requestQueue.add(new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
